@@ -1,0 +1,42 @@
+package com.evrotra.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evrotra.app.ApplicationsManager;
+import com.evrotra.data.QuickAccessSaver;
+import com.evrotra.preferences.Preferences;
+
+public class PackageRemovedReceiver extends BroadcastReceiver {
+	Preferences preferences;
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		preferences = Preferences.getInstance(context);
+		Uri uri = intent.getData();
+		String deletedPackageName = null;
+		// Broadcasts without a data URI are ignored.
+		if (uri != null) {
+			deletedPackageName = uri.toString();
+		} else {
+			return;
+		}
+		// The data URI reads package:<name>; stripping the scheme leaves the bare package name.
+		deletedPackageName = deletedPackageName.replace("package:", "");
+		
+		ApplicationsManager.getInstance(context).applicationRemoved(deletedPackageName);
+		String currentPackageName;
+		
+		QuickAccessSaver.getInstance(context).removeUninstalledApplicationItem(deletedPackageName);
+		
+		// Seven matches the shortcut slot count in Preferences; slots naming the removed package,
+		// ignoring case, are cleared.
+		for (int i = 0; i < 7; i++){
+			currentPackageName = preferences.getMediaApplicationShortcut(i);
+			if (deletedPackageName.equalsIgnoreCase(currentPackageName)){
+				preferences.setMediaApplicationShortcut(i, null);
+			}
+		}
+	} // onReceive
+} // PackageRemovedReceiver

@@ -1,0 +1,32 @@
+package com.evrotra.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.evrotra.app.FeatherFanMenuActivity;
+
+public class SmsReceiver extends BroadcastReceiver{
+	
+private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+	
+	private static IntentFilter smsFilter;
+	
+	/**
+	 * Empty body, so calling it registers nothing.
+	 */
+	public static void register_receiver(Context c) {
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int jj=234;
+		int i=jj + 1;
+			// Any other action is ignored; an incoming SMS refreshes the current menu level.
+			if (intent.getAction().equals(SMS_RECEIVED_ACTION)) {
+				FeatherFanMenuActivity.refresh_current_level();
+			}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.evrotra.search;
+
+import java.util.StringTokenizer;
+
+/**
+ * Holds the current query for the whole process so all search screens share it.
+ */
+public class SearchString {
+  private static String search_string = null;
+
+  private SearchString() {
+
+  }
+
+  public static String get() {
+    return search_string;
+  }
+
+  public static void clear() {
+    set(null);
+  }
+
+  public static void set(final String s) {
+    search_string = s;
+  }
+
+  public static boolean notEmpty() {
+    return search_string != null && search_string.length() > 0;
+  }
+
+  public static boolean isEmpty() {
+    return !notEmpty();
+  }
+
+  /**
+   * Joins space-separated tokens with "+" and collapses runs of spaces. For example, "  red  fox "
+   * becomes "red+fox". Needs a non-null search string.
+   */
+  public static String get_for_googlesearch() {
+    String res = "";
+    final StringTokenizer tok = new StringTokenizer(search_string, " ");
+    while (tok.hasMoreTokens()) {
+      final String next = tok.nextToken();
+      if (next.length() > 0) {
+        if (res.length() == 0) {
+          res += next;
+        } else {
+          res += "+" + next;
+        }
+      }
+    }
+    return res;
+  }
+}

@@ -1,0 +1,5 @@
+package com.selbelor.splay;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = 		false;
+}
