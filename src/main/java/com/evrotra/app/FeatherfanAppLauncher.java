@@ -16,6 +16,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
+import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -138,7 +139,7 @@ public class FeatherfanAppLauncher {
     }
 
 	public void launchContactsFavorites() {
-    	Intent i = new Intent(ContactsContract.Intents.UI.LIST_STARRED_ACTION);
+    	Intent i = new Intent(Contacts.Intents.UI.LIST_STARRED_ACTION);
     	secure_startActivity(i);
 	}
 	
@@ -242,7 +243,7 @@ public class FeatherfanAppLauncher {
 	}
 
 	public void launchFrequents() {
-		Intent intent = new Intent(ContactsContract.Intents.UI.LIST_FREQUENT_ACTION);
+		Intent intent = new Intent(Contacts.Intents.UI.LIST_FREQUENT_ACTION);
     	secure_startActivity(intent);
 	}
 

@@ -52,7 +52,7 @@ public class ExternalAppDB {
 			}
 			
 			if( not_empty(p.type) ){
-				i.setType(p.type);
+				i.setDataAndType(i.getData(), p.type);
 			}
 			
 			if( p.className != null ){

@@ -14,9 +14,13 @@ private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SM
 	private static IntentFilter smsFilter;
 	
 	/**
-	 * Empty body, so calling it registers nothing.
+	 * Registers a receiver for incoming SMS on the given context.
 	 */
 	public static void register_receiver(Context c) {
+		if (smsFilter == null) {
+			smsFilter = new IntentFilter(SMS_RECEIVED_ACTION);
+		}
+		c.registerReceiver(new SmsReceiver(), smsFilter);
 	}
 
 	@Override

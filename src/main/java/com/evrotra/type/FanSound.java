@@ -1,6 +1,9 @@
 package com.evrotra.type;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import com.selbelor.splay.R;
 import com.evrotra.preferences.Preferences;
@@ -20,8 +23,16 @@ public class FanSound {
 	
 	private Preferences mPreferences;
 	
+	/**
+	 * Both sounds are loaded up front, since SoundPool loads in the background.
+	 */
+	private final SoundPool mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+	private final SparseIntArray mSoundIds = new SparseIntArray();
+	
 	private FanSound(Context context) {
 		mPreferences = Preferences.getInstance(context);
+		mSoundIds.put(soundFan, mSoundPool.load(context, soundFan, 1));
+		mSoundIds.put(soundSelected, mSoundPool.load(context, soundSelected, 1));
 	}
 	
 	public static FanSound getInstance(Context context) {
@@ -49,6 +60,7 @@ public class FanSound {
 	}
 	
 	private void play(int soundResource) {
+		mSoundPool.play(mSoundIds.get(soundResource), 1, 1, 1, 0, 1);
 	}
 	
 	

@@ -80,4 +80,20 @@ public abstract class FanDrawable extends GLDrawable implements Fannable {
 		return;
 	}
 	
+	public void setOffset(float offset) {
+		return;
+	}
+	
+	public void setAngle(float angle) {
+		return;
+	}
+	
+	public void setLength(float length, float fadeLength) {
+		return;
+	}
+	
+	public void setColor(int color) {
+		return;
+	}
+	
 }

@@ -1,0 +1,103 @@
+package com.evrotra.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evrotra.app.EulaActivity;
+import com.evrotra.app.TermsOfUseActivity;
+import com.selbelor.splay.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Starts the app as the phone's launcher does and answers its first-run screens as a user would.
+ */
+public class Phone {
+	private Phone() {}
+
+	/**
+	 * The state the app keeps for the life of its process, with its value in a new process.
+	 * Robolectric keeps the app's classes loaded from one test to the next.
+	 */
+	private static final Object[][] PROCESS_STATE = {
+		{ "com.evrotra.preferences.Preferences", "mInstance", null },
+		{ "com.evrotra.app.ApplicationsManager", "mInstance", null },
+		{ "com.evrotra.app.ApplicationsManager", "applications", null },
+		{ "com.evrotra.data.QuickAccessSaver", "mInstance", null },
+		{ "com.evrotra.type.FanSound", "mInstance", null },
+		{ "com.evrotra.intent.SecureStarter", "packageManager", null },
+		{ "com.evrotra.app.appfetcher.MediaPlayerFetcher", "installed_players", null },
+		{ "com.evrotra.search.history.SearchHistory", "search_hisory", null },
+		{ "com.evrotra.search.SearchString", "search_string", null },
+		{ "com.evrotra.app.FeatherFanMenuActivity", "speech_help_enabled", true },
+		{ "com.evrotra.app.FeatherFanMenuActivity", "first_level_departure_time", 0L },
+		{ "com.evrotra.app.FeatherfanPhoneContent", "missed_call_submenu_was_opened", false },
+		{ "com.evrotra.adapters.featherfan.CalendarEventAdapter", "todays_tag", null },
+	};
+
+	/**
+	 * Starts each test as the phone starts the app: in a new process.
+	 */
+	public static void newProcess() throws Exception {
+		for (Object[] state : PROCESS_STATE) {
+			Field f = Class.forName((String) state[0]).getDeclaredField((String) state[1]);
+			f.setAccessible(true);
+			f.set(null, state[2]);
+		}
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Starts the manifest's launcher activity with the launcher's intent.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch() throws Exception {
+		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		Class<T> home = (Class<T>) Class.forName(launch.getComponent().getClassName());
+		return Robolectric.buildActivity(home, launch).setup().get();
+	}
+
+	/**
+	 * Opens the EULA the home screen asked for, taps agree or disagree, and hands the result back.
+	 */
+	public static EulaActivity answerEula(Activity home, boolean agree) {
+		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, request.intent).setup().get();
+		eula.findViewById(agree ? R.id.eulaAgree : R.id.eulaDisagree).performClick();
+		shadowOf(home).receiveResult(request.intent, shadowOf(eula).getResultCode(), shadowOf(eula).getResultIntent());
+		return eula;
+	}
+
+	/**
+	 * Opens the terms of use the home screen asked for, taps agree or disagree, and returns to it.
+	 */
+	public static TermsOfUseActivity answerTerms(Activity home, boolean agree) {
+		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, request.intent).setup().get();
+		terms.findViewById(agree ? R.id.termsOfUseAgree : R.id.termsOfUseDisagree).performClick();
+		shadowOf(home).receiveResult(request.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+		return terms;
+	}
+
+	/**
+	 * The home screen, after agreeing to the EULA and the terms.
+	 */
+	public static <T extends Activity> T home() throws Exception {
+		T home = launch();
+		answerEula(home, true);
+		answerTerms(home, true);
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+}
