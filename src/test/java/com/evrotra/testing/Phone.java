@@ -3,8 +3,10 @@ package com.evrotra.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.evrotra.app.EulaActivity;
 import com.evrotra.app.TermsOfUseActivity;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 
@@ -41,6 +44,12 @@ public class Phone {
 		{ "com.evrotra.app.FeatherFanMenuActivity", "first_level_departure_time", 0L },
 		{ "com.evrotra.app.FeatherfanPhoneContent", "missed_call_submenu_was_opened", false },
 		{ "com.evrotra.adapters.featherfan.CalendarEventAdapter", "todays_tag", null },
+		{ "com.evrotra.views.featherfan.FanLayout", "highlight_Child__Index", -1 },
+		{ "com.evrotra.views.featherfan.FanLayout", "mHighlightChildIndexRequest", -1 },
+		{ "com.evrotra.views.featherfan.BaseFeatherFanView", "mLevel", 0 },
+		{ "com.evrotra.views.featherfan.BaseFeatherFanView", "set_highlighted_item_time", Long.MAX_VALUE },
+		{ "com.evrotra.views.featherfan.BaseFeatherFanView", "last_valid_highlightIndex", -1 },
+		{ "com.evrotra.views.featherfan.BaseFeatherFanView", "user_finger_down", false },
 	};
 
 	/**
@@ -90,14 +99,59 @@ public class Phone {
 		return terms;
 	}
 
+	private static boolean asks(Activity home, Class<?> screen) {
+		ShadowActivity.IntentForResult request = shadowOf(home).peekNextStartedActivityForResult();
+		return request != null && request.intent.getComponent() != null
+				&& request.intent.getComponent().getClassName().equals(screen.getName());
+	}
+
 	/**
 	 * The home screen, after agreeing to the EULA and the terms.
 	 */
 	public static <T extends Activity> T home() throws Exception {
 		T home = launch();
-		answerEula(home, true);
-		answerTerms(home, true);
+		if (asks(home, EulaActivity.class)) {
+			answerEula(home, true);
+		}
+		if (asks(home, TermsOfUseActivity.class)) {
+			answerTerms(home, true);
+		}
 		ShadowLooper.idleMainLooper();
+		// What was started so far were the first-run screens.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		return home;
+	}
+
+	/**
+	 * Installs an app whose activity handles what the filter matches (as a default activity).
+	 */
+	public static ComponentName installHandler(String pkg, IntentFilter filter) {
+		ComponentName component = new ComponentName(pkg, pkg + ".Main");
+		ShadowPackageManager pm = shadowOf(context().getPackageManager());
+		pm.addActivityIfNotPresent(component);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(component, filter);
+		return component;
+	}
+
+	public static IntentFilter filter(String action, String scheme, String type) throws Exception {
+		IntentFilter filter = new IntentFilter(action);
+		if (scheme != null) {
+			filter.addDataScheme(scheme);
+		}
+		if (type != null) {
+			filter.addDataType(type);
+		}
+		return filter;
+	}
+
+	/**
+	 * The next activity the app started, after the 200 ms that a launch takes; null if none.
+	 */
+	public static Intent launched() throws InterruptedException {
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,8 +43,11 @@ public class PhoneProvider extends ContentProvider {
 		return true;
 	}
 
+	/**
+	 * The table of a URI's path, less its numeric segments (ids and time windows).
+	 */
 	private String table(Uri uri) {
-		return "t_" + uri.getPath().replaceAll("[^A-Za-z0-9]", "_");
+		return "t_" + uri.getPath().replaceAll("/[0-9]+", "").replaceAll("[^A-Za-z0-9]", "_");
 	}
 
 	@Override
@@ -71,6 +75,12 @@ public class PhoneProvider extends ContentProvider {
 		String table = table(uri);
 		if (!tables.containsKey(table)) {
 			return null;
+		}
+		// Calendar instances come for a time window: those that overlap it.
+		if (uri.getPath().startsWith("/instances/when/")) {
+			List<String> window = uri.getPathSegments();
+			String overlap = "end >= " + Long.parseLong(window.get(2)) + " AND begin <= " + Long.parseLong(window.get(3));
+			selection = selection == null ? overlap : "(" + selection + ") AND " + overlap;
 		}
 		String sql = "SELECT " + (projection == null ? "*" : String.join(",", projection)) + " FROM " + table
 				+ (selection == null ? "" : " WHERE " + selection)
