@@ -63,10 +63,11 @@ public class PhoneProvider extends ContentProvider {
 				// would there.
 				Object value = values.get(column);
 				String type = value instanceof String ? "TEXT" : value instanceof Number ? "INTEGER" : "";
-				db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type);
+				db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + column + "\" " + type);
 			}
 		}
 		long id = db.insert(table, null, values);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return Uri.withAppendedPath(uri, String.valueOf(id));
 	}
 
