@@ -547,7 +547,7 @@ public class FeatherFanMenuActivity extends HomeActivity implements FeatherfanMe
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_menu, menu);
 		launcher.setOptionMenuSound(menu.add(Menu.NONE, MENU_FAN_SOUND, Menu.NONE, R.string.menu_fan_sound_mute));
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override

@@ -726,7 +726,6 @@ public class FeatherfanAppLauncher {
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
 					Uri.fromParts("mailto", "", null));
 
-			emailIntent.setType("text/html");
 			Spanned sPlayLink = Html.fromHtml("<a href=" + linkToSplay + ">"
 					+ linkToSplay + "</a>");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT,

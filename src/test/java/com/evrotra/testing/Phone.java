@@ -129,7 +129,7 @@ public class Phone {
 	public static ComponentName installHandler(String pkg, IntentFilter filter) {
 		ComponentName component = new ComponentName(pkg, pkg + ".Main");
 		ShadowPackageManager pm = shadowOf(context().getPackageManager());
-		pm.addActivityIfNotPresent(component);
+		pm.addActivityIfNotPresent(component).exported = true;
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		pm.addIntentFilterForActivity(component, filter);
 		return component;
