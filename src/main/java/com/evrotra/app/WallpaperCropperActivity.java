@@ -93,9 +93,10 @@ public class WallpaperCropperActivity extends Activity {
 	private int getTopPanelHeight() {
 		final LinearLayout ll = (LinearLayout) findViewById(R.id.cropperTopPanel);
 		// The panel is measured here because it may not have been laid out when the result
-		// arrives.
-		final int heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(LinearLayout.LayoutParams.MATCH_PARENT,
-				android.view.View.MeasureSpec.EXACTLY);
+		// arrives. An unspecified height measures it to its content, as (MATCH_PARENT, EXACTLY) did
+		// while makeMeasureSpec added its arguments (targets up to 17).
+		final int heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(0,
+				android.view.View.MeasureSpec.UNSPECIFIED);
 		ll.measure(0, heightMeasureSpec);
 		return ll.getMeasuredHeight();
 	}

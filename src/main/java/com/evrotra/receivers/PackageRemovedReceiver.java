@@ -34,7 +34,7 @@ public class PackageRemovedReceiver extends BroadcastReceiver {
 		// ignoring case, are cleared.
 		for (int i = 0; i < 7; i++){
 			currentPackageName = preferences.getMediaApplicationShortcut(i);
-			if (deletedPackageName.equalsIgnoreCase(currentPackageName)){
+			if (currentPackageName != null && deletedPackageName.equalsIgnoreCase(currentPackageName.split(";")[0])){
 				preferences.setMediaApplicationShortcut(i, null);
 			}
 		}

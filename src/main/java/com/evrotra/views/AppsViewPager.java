@@ -96,10 +96,14 @@ public class AppsViewPager extends LinearLayout {
 	private void setHeights() {
 		final View appView = LayoutInflater.from(getContext())
 				.inflate(R.layout.application, this, false);
-		int heightMeasuerSpec = MeasureSpec.makeMeasureSpec(LayoutParams.MATCH_PARENT, MeasureSpec.EXACTLY);
+		// Measures to the content height: what (MATCH_PARENT, EXACTLY) gave while makeMeasureSpec
+		// added its arguments (targets up to 17); current platforms make it a huge exact size.
+		int heightMeasuerSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		appView.measure(0, heightMeasuerSpec);
 		// Heights are read in posted runnables, so they stay 0 until the message loop runs them.
-		appView.post(new Runnable() {
+		// All three runnables (these two and buildAppsDataView's) are posted on this view, so
+		// they run in the order they were posted.
+		post(new Runnable() {
 			@Override
 			public void run() {
 				applicationHeight = appView.getMeasuredHeight();					
@@ -107,7 +111,7 @@ public class AppsViewPager extends LinearLayout {
 		});
 		
 		mHorizontalPager.measure(0, heightMeasuerSpec);
-		mHorizontalPager.post(new Runnable() {
+		post(new Runnable() {
 			@Override
 			public void run() {
 				// buildAppsDataView checks this flag to decide whether it must wait for the

@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.evrotra.app.EulaActivity;
 import com.evrotra.app.TermsOfUseActivity;
@@ -129,6 +132,15 @@ public class Phone {
 	public static ComponentName installHandler(String pkg, IntentFilter filter) {
 		ComponentName component = new ComponentName(pkg, pkg + ".Main");
 		ShadowPackageManager pm = shadowOf(context().getPackageManager());
+		try {
+			context().getPackageManager().getPackageInfo(pkg, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			PackageInfo app = new PackageInfo();
+			app.packageName = pkg;
+			app.applicationInfo = new ApplicationInfo();
+			app.applicationInfo.packageName = pkg;
+			pm.installPackage(app);
+		}
 		pm.addActivityIfNotPresent(component).exported = true;
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		pm.addIntentFilterForActivity(component, filter);
@@ -153,5 +165,46 @@ public class Phone {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/**
+	 * Uninstalls a package that installHandler installed.
+	 */
+	public static void uninstall(String pkg) {
+		ShadowPackageManager pm = shadowOf(context().getPackageManager());
+		pm.removeActivity(new ComponentName(pkg, pkg + ".Main"));
+		pm.removePackage(pkg);
+	}
+
+	/**
+	 * Installs a launcher app with the given label.
+	 */
+	public static ComponentName installApp(String pkg, String label) {
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		ComponentName app = installHandler(pkg, main);
+		shadowOf(context().getPackageManager()).addActivityIfNotPresent(app).nonLocalizedLabel = label;
+		return app;
+	}
+
+	/**
+	 * Opens the screen an intent of the app names, as Android does when the app starts it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/**
+	 * Lets the app's worker threads finish and what they hand to the main thread run.
+	 */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
 	}
 }
