@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrotra.views.featherfan.FanLayout;
 import com.evrotra.views.featherfan.FeatherfanMainView;
@@ -49,25 +47,9 @@ public class Fan {
 	public List<String> items() {
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < layout().getChildCount(); i++) {
-			items.add(texts(layout().getChildAt(i)));
+			items.add(Phone.texts(layout().getChildAt(i)));
 		}
 		return items;
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-		}
-		StringBuilder s = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String t = texts(((ViewGroup) v).getChildAt(i));
-				if (t.length() > 0) {
-					s.append(s.length() > 0 ? "|" : "").append(t);
-				}
-			}
-		}
-		return s.toString();
 	}
 
 	private void send(int action) {

@@ -3,6 +3,7 @@ package com.evrotra.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrotra.app.EulaActivity;
 import com.evrotra.app.TermsOfUseActivity;
@@ -177,6 +182,19 @@ public class Phone {
 	}
 
 	/**
+	 * Delivers a broadcast to the receivers the manifest declares for it, as the system does.
+	 * (Robolectric registers manifest receivers by their actions alone, without their data.)
+	 */
+	public static void broadcastToManifest(Intent intent) throws Exception {
+		for (ResolveInfo r : context().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			if (r.activityInfo.packageName.equals(context().getPackageName())) {
+				((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance())
+						.onReceive(context(), intent);
+			}
+		}
+	}
+
+	/**
 	 * Installs a launcher app with the given label.
 	 */
 	public static ComponentName installApp(String pkg, String label) {
@@ -206,5 +224,24 @@ public class Phone {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/**
+	 * The texts a view shows, joined with "|".
+	 */
+	public static String texts(View v) {
+		if (v instanceof TextView) {
+			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+		}
+		StringBuilder s = new StringBuilder();
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = texts(((ViewGroup) v).getChildAt(i));
+				if (t.length() > 0) {
+					s.append(s.length() > 0 ? "|" : "").append(t);
+				}
+			}
+		}
+		return s.toString();
 	}
 }
