@@ -234,7 +234,7 @@ public class Phone {
 			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
 		}
 		StringBuilder s = new StringBuilder();
-		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				String t = texts(((ViewGroup) v).getChildAt(i));
 				if (t.length() > 0) {
