@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
 import android.provider.Contacts;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;

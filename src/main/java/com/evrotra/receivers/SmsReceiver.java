@@ -14,13 +14,13 @@ private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SM
 	private static IntentFilter smsFilter;
 	
 	/**
-	 * Registers a receiver for incoming SMS on the given context.
+	 * Registers, once per process, a receiver for incoming SMS that lives with the application.
 	 */
 	public static void register_receiver(Context c) {
 		if (smsFilter == null) {
 			smsFilter = new IntentFilter(SMS_RECEIVED_ACTION);
+			c.getApplicationContext().registerReceiver(new SmsReceiver(), smsFilter);
 		}
-		c.registerReceiver(new SmsReceiver(), smsFilter);
 	}
 
 	@Override

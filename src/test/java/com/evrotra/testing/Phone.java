@@ -52,6 +52,7 @@ public class Phone {
 		{ "com.evrotra.app.FeatherFanMenuActivity", "first_level_departure_time", 0L },
 		{ "com.evrotra.app.FeatherfanPhoneContent", "missed_call_submenu_was_opened", false },
 		{ "com.evrotra.adapters.featherfan.CalendarEventAdapter", "todays_tag", null },
+		{ "com.evrotra.receivers.SmsReceiver", "smsFilter", null },
 		{ "com.evrotra.search.ListCaptionRecord", "inflater", null },
 		{ "com.evrotra.search.ListResultRecord", "inflater", null },
 		{ "com.evrotra.search.ListShowMoreRecord", "inflater", null },
