@@ -115,13 +115,16 @@ public class PhoneMenuTest extends PhoneTest {
 	}
 
 	@Test
-	public void phoneDialsAndAReleaseTooSoonAfterLeavingLevelOneStartsNothing() throws Exception {
+	public void phoneDialsContactsOpenAndAReleaseTooSoonAfterLeavingLevelOneStartsNothing() throws Exception {
 		Phone.installHandler("phone.dial", Phone.filter(Intent.ACTION_DIAL, null, null));
+		Phone.installHandler("phone.contacts", Phone.filter(Intent.ACTION_VIEW, "content", null));
 		Fan fan = new Fan(Phone.home());
-		fan.openAndLetGo(0);
+		fan.openAndLetGoOn(0, 1);
 		assertEquals("[Phone, Contacts, Call log, Missed calls, Call again, Profiles]", fan.items().toString());
 		assertNull(Phone.launched());
 
+		fan.down(0).releaseOn(0, 1);
+		assertEquals("content://com.android.contacts/contacts", Phone.launched().getDataString());
 		fan.down(1).releaseOn(1, 0);
 		assertEquals(Intent.ACTION_DIAL, Phone.launched().getAction());
 	}

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evrotra.views.featherfan.BaseFeatherFanView;
 import com.evrotra.views.featherfan.FanLayout;
 import com.evrotra.views.featherfan.FeatherfanMainView;
 import com.selbelor.splay.R;
@@ -117,13 +118,19 @@ public class Fan {
 	}
 
 	/**
-	 * Holds a level-1 item until its level 2 opens and lets go at once, as a single tap that was
-	 * held a little too long.
+	 * Holds a level-1 item until its level 2 opens, slides straight on to one of its items and
+	 * lets go there, all within a moment of the level opening.
 	 */
-	public void openAndLetGo(int item) throws InterruptedException {
-		down(item).move(item, 0);
-		sleep(650);
+	public void openAndLetGoOn(int item, int level2Item) throws InterruptedException {
+		down(item);
 		sendNow(MotionEvent.ACTION_MOVE);
+		while (BaseFeatherFanView.mLevel == 0) {
+			sleep(10);
+		}
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		index = level2Item;
+		sendNow(MotionEvent.ACTION_MOVE);
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		sendNow(MotionEvent.ACTION_UP);
 		settle();
 	}
