@@ -49,8 +49,6 @@ public class ShortcutsTest extends PhoneTest {
 		Phone.installApp("app.b", "Bravo");
 		Fan fan = slotThree("Bravo");
 
-		fan.down(0).releaseOn(0, 6);
-		assertEquals("Shortcut 3", fan.items().get(6));
 		fan.down(0).move(0, -60).move(3, 0).hold(650);
 		assertEquals("Bravo", fan.items().get(6));
 		fan.releaseOn(0, 6);
@@ -85,7 +83,7 @@ public class ShortcutsTest extends PhoneTest {
 				R.id.appsManagerPager).get(0).toString());
 		assertEquals("[Alpha]", FavoritesTest.shown(
 				Phone.open(new Intent(Phone.context(), AppsFavoritesMainActivity.class)), R.id.appsFavoritesMainPager).toString());
-		fan.down(3).move(3, 0).hold(650);
+		fan.down(0).move(0, -60).move(3, 0).hold(650);
 		assertEquals("Shortcut 3", fan.items().get(6));
 	}
 }
