@@ -93,25 +93,23 @@ public class Phone {
 	}
 
 	/**
-	 * Opens the EULA the home screen asked for, taps agree or disagree, and hands the result back.
+	 * Opens the first-run screen the home screen asked for, taps one of its buttons, and hands
+	 * its result back to the home screen.
 	 */
-	public static EulaActivity answerEula(Activity home, boolean agree) {
+	private static <T extends Activity> T answer(Activity home, Class<T> screen, int button) {
 		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, request.intent).setup().get();
-		eula.findViewById(agree ? R.id.eulaAgree : R.id.eulaDisagree).performClick();
-		shadowOf(home).receiveResult(request.intent, shadowOf(eula).getResultCode(), shadowOf(eula).getResultIntent());
-		return eula;
+		T answered = Robolectric.buildActivity(screen, request.intent).setup().get();
+		answered.findViewById(button).performClick();
+		shadowOf(home).receiveResult(request.intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+		return answered;
 	}
 
-	/**
-	 * Opens the terms of use the home screen asked for, taps agree or disagree, and returns to it.
-	 */
+	public static EulaActivity answerEula(Activity home, boolean agree) {
+		return answer(home, EulaActivity.class, agree ? R.id.eulaAgree : R.id.eulaDisagree);
+	}
+
 	public static TermsOfUseActivity answerTerms(Activity home, boolean agree) {
-		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, request.intent).setup().get();
-		terms.findViewById(agree ? R.id.termsOfUseAgree : R.id.termsOfUseDisagree).performClick();
-		shadowOf(home).receiveResult(request.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
-		return terms;
+		return answer(home, TermsOfUseActivity.class, agree ? R.id.termsOfUseAgree : R.id.termsOfUseDisagree);
 	}
 
 	private static boolean asks(Activity home, Class<?> screen) {
