@@ -173,12 +173,7 @@ public class FeatherFanMenuActivity extends HomeActivity implements FeatherfanMe
 	// ///////////////////////// the fan's levels /////////////////////////
 	
 	public Adapter generateFirstLevelItems(String why) {
-		String[] titles = getResources().getStringArray(R.array.Level1);
-		FeatherfanMenuItem[] items = new FeatherfanMenuItem[titles.length];
-		
-		for (int i = 0; i < titles.length; i++) {
-			items[i] = new FeatherfanMenuItem(titles[i], null, null);
-		}
+		FeatherfanMenuItem[] items = menuItems(R.array.Level1);
 		items[PHONE].setSub1(mContent.missedCallsCounter(true));
 		items[DIARY].setSub1(mContent.missedMessages());
 		
@@ -201,13 +196,20 @@ public class FeatherFanMenuActivity extends HomeActivity implements FeatherfanMe
 			default:
 				return mContent.getApplications();
 		}
+		return new Level2Adapter(this, R.layout.level2_layout, menuItems(arrayId));
+	}
+	
+	/**
+	 * One item, with no sub-lines, for each title of the array.
+	 */
+	private FeatherfanMenuItem[] menuItems(int arrayId) {
 		String[] titles = getResources().getStringArray(arrayId);
 		FeatherfanMenuItem[] items = new FeatherfanMenuItem[titles.length];
 		
 		for (int i = 0; i < titles.length; i++) {
 			items[i] = new FeatherfanMenuItem(titles[i], null, null);
 		}
-		return new Level2Adapter(this, R.layout.level2_layout, items);
+		return items;
 	}
 	
 	/**
