@@ -71,9 +71,10 @@ public class HorizontalPager extends ViewGroup {
 			final View child = getChildAt(i);
 			child.layout(i * width, 0, (i + 1) * width, child.getMeasuredHeight());
 		}
-		// Pages may have been added or removed: keep the current page in view.
+		// Pages may have been added or removed: keep the current page in view, and report it
+		// when that moved it.
 		if (mScroller.isFinished()) {
-			mCurrentScreen = Math.max(0, Math.min(mCurrentScreen, getChildCount() - 1));
+			setCurrentScreen(Math.max(0, Math.min(mCurrentScreen, getChildCount() - 1)));
 			scrollTo(mCurrentScreen * width, 0);
 		}
 	}
@@ -159,7 +160,10 @@ public class HorizontalPager extends ViewGroup {
 		
 		mScroller.startScroll(getScrollX(), 0, delta, 0, SNAP_DURATION);
 		invalidate();
-		
+		setCurrentScreen(screen);
+	}
+	
+	private void setCurrentScreen(int screen) {
 		if (screen != mCurrentScreen) {
 			mCurrentScreen = screen;
 			if (mOnScreenSwitchListener != null) {

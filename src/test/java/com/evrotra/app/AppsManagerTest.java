@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +78,7 @@ public class AppsManagerTest extends PhoneTest {
 		return cells;
 	}
 
-	static void swipe(View view, float fromX, float toX) {
+	static void swipe(View view, float fromX, float toX) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
@@ -83,6 +86,10 @@ public class AppsManagerTest extends PhoneTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+		// The phone draws the frames of the snap that follows (Robolectric draws none).
+		Phone.settle();
+		View screen = view.getRootView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -109,22 +116,36 @@ public class AppsManagerTest extends PhoneTest {
 	}
 
 	@Test
-	public void longPressThenTapUninstallsAndTheListIsRebuiltOnReturn() throws Exception {
+	public void longPressThenTapUninstallsAndTheListIsRebuiltOnReturnWithTheDotOfThePageShown() throws Exception {
 		AppsManagerActivity apps = appsManager();
 		HorizontalPager pager = (HorizontalPager) apps.findViewById(R.id.appsViewPager);
-		View first = cells(pager.getChildAt(0)).get(0);
+		swipe(pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.2f);
+		Phone.settle();
+		View first = cells(pager.getChildAt(1)).get(0);
 		first.performLongClick();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.thumbnailDelete).getVisibility());
 		first.performClick();
 		ShadowActivity.IntentForResult uninstall = shadowOf(apps).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_DELETE, uninstall.intent.getAction());
-		assertEquals("app.n01", uninstall.intent.getData().getSchemeSpecificPart());
+		assertEquals("app.n21", uninstall.intent.getData().getSchemeSpecificPart());
 
-		Phone.uninstall("app.n01");
+		Phone.uninstall("app.n21");
 		shadowOf(apps).receiveResult(uninstall.intent, Activity.RESULT_OK, null);
 		Phone.settle();
-		assertEquals("App 02", pages(apps.getWindow().getDecorView(), R.id.appsManagerPager).get(0).get(0));
-		assertEquals(View.GONE, cells(pager.getChildAt(0)).get(0).findViewById(R.id.thumbnailDelete).getVisibility());
+		assertEquals("App 22", pages(apps.getWindow().getDecorView(), R.id.appsManagerPager).get(1).get(0));
+		assertEquals(View.GONE, cells(pager.getChildAt(1)).get(0).findViewById(R.id.thumbnailDelete).getVisibility());
+		LinearLayout dots = (LinearLayout) apps.findViewById(R.id.appsViewPagerIndicator);
+		ImageView lit = (ImageView) dots.getChildAt(pager.getScrollX() / pager.getWidth()).findViewById(R.id.appsViewPagerIndicatorItemIV);
+		assertEquals(R.drawable.page_indicator_on, shadowOf(lit.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anAppInstalledWhileTheHomeScreenRunsShowsInTheAppsManager() throws Exception {
+		FeatherFanMenuActivity home = Phone.home();
+		Phone.installApp("app.aardvark", "Aardvark");
+		Phone.broadcastToManifest(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:app.aardvark")));
+		AppsManagerActivity apps = Phone.open(new Intent(home, AppsManagerActivity.class));
+		assertEquals("[Aardvark, Splay]", pages(apps.getWindow().getDecorView(), R.id.appsManagerPager).get(0).toString());
 	}
 
 	@Test

@@ -174,7 +174,7 @@ public class SearchTest extends PhoneTest {
 		assertEquals("http://www.google.com/search?q=mary+jones", web.getDataString());
 
 		SearchResultsActivity again = searchScreen(Phone.home());
-		again.txt_search.setText("sm");
+		again.txt_search.setText("Sm");
 		assertTrue(again.txt_search.isPopupShowing());
 		assertEquals("smith", again.txt_search.getAdapter().getItem(0));
 	}

@@ -73,6 +73,8 @@ public class SearchHistory {
 				load_from_disk(c);
 			}
 			
+			// Words are stored lower-case (add_word), so the typed word is looked up the same way.
+			last_word = last_word.toLowerCase();
 			int ind = last_word.charAt(0) - 'a';
 			if (ind < 0 || ind > 28)
 				return null;
