@@ -97,7 +97,12 @@ public class DiaryMenuTest extends PhoneTest {
 	}
 
 	@Test
-	public void unreadMessagesOpenTheirThread() throws Exception {
+	public void unreadMessagesShowTheirSenderAndOpenTheirThread() throws Exception {
+		PhoneProvider contacts = PhoneProvider.register(ContactsContract.AUTHORITY);
+		ContentValues sender = new ContentValues();
+		sender.put(ContactsContract.PhoneLookup.DISPLAY_NAME, "Ann");
+		sender.put(ContactsContract.PhoneLookup.NUMBER, "5551111");
+		Phone.context().getContentResolver().insert(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, sender);
 		PhoneProvider.register("sms");
 		ContentValues sms = new ContentValues();
 		sms.put("address", "5551111");
@@ -108,7 +113,8 @@ public class DiaryMenuTest extends PhoneTest {
 		Phone.installHandler("phone.sms.view", Phone.filter(Intent.ACTION_VIEW, "content", null));
 
 		Fan fan = new Fan(Phone.home()).openList(1, 4);
-		assertEquals("[unread messages, 5551111]", fan.items().toString());
+		assertEquals("[unread messages, Ann]", fan.items().toString());
+		assertEquals(0, contacts.openCursors());
 		fan.releaseOn(0, 1);
 		assertEquals("content://mms-sms/conversations/7", Phone.launched().getDataString());
 	}

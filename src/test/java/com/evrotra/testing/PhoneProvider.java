@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +26,10 @@ public class PhoneProvider extends ContentProvider {
 	 * The columns of each table made so far.
 	 */
 	private final Map<String, Set<String>> tables = new HashMap<String, Set<String>>();
+	/**
+	 * The cursors handed out, so that a test can tell which ones the app left open.
+	 */
+	private final List<Cursor> cursors = new ArrayList<Cursor>();
 
 	/**
 	 * Registers a provider for each authority and returns the last one.
@@ -86,7 +91,20 @@ public class PhoneProvider extends ContentProvider {
 		String sql = "SELECT " + (projection == null ? "*" : String.join(",", projection)) + " FROM " + table
 				+ (selection == null ? "" : " WHERE " + selection)
 				+ (sortOrder == null ? "" : " ORDER BY " + sortOrder);
-		return db.rawQuery(sql, selectionArgs);
+		Cursor cursor = db.rawQuery(sql, selectionArgs);
+		cursors.add(cursor);
+		return cursor;
+	}
+
+	/**
+	 * How many of the cursors handed out are still open.
+	 */
+	public int openCursors() {
+		int open = 0;
+		for (Cursor cursor : cursors) {
+			open += cursor.isClosed() ? 0 : 1;
+		}
+		return open;
 	}
 
 	@Override

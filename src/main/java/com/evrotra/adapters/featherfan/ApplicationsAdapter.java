@@ -74,13 +74,25 @@ public class ApplicationsAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	/**
+	 * Title rows and shortcut rows have their own layouts, so a reused view is one of its kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < titles.length ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		int layoutId = 0;
 		
-		// The layout is picked only when inflating; a reused view keeps whatever layout it was
-		// made with.
+		// The layout is picked only when inflating; a reused view is of the row's own type.
 		if(convertView == null) {
 			if (position < titles.length) {
 				layoutId = R.layout.level3_title_layout;

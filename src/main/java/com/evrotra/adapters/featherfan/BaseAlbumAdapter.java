@@ -26,7 +26,8 @@ public class BaseAlbumAdapter extends CursorAdapter {
              super(context, c, true);
              mInflater = LayoutInflater.from(context);
              mContext = context;
-             topics = data;
+             // A null array becomes an empty one, so getView needs no null check.
+             topics = (data != null) ? data : new String[0];
              dataCursor = c;
      }
      
@@ -37,6 +38,19 @@ public class BaseAlbumAdapter extends CursorAdapter {
     	 return topics != null ? super.getCount() + topics.length : super.getCount();
 	 }
 	 
+	/**
+	 * Topic rows and album rows have their own layouts, so a reused view is one of its kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < topics.length ? 0 : 1;
+	}
+
 	 /**
 	  * newView inflates whatever mInflatingLayout holds, so it must be set before newView is
 	  * called.

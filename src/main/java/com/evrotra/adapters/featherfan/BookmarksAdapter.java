@@ -30,13 +30,27 @@ public class BookmarksAdapter extends CursorAdapter {
     	mContext = context;
     	mCursor = c;
     	mInflater = LayoutInflater.from(context);
-    	titles = data;
+    	// A null array becomes an empty one, so getView needs no null check.
+    	titles = (data != null) ? data : new String[0];
 	}
 
     public int getCount() {
    	 return titles != null ? titles.length + super.getCount() : super.getCount();
 	 }
 	 
+	/**
+	 * Title rows and bookmark rows have their own layouts, so a reused view is one of its kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < titles.length ? 0 : 1;
+	}
+
 	 /**
 	  * newView inflates whatever layoutResource holds, so it is set before newView is called.
 	  */

@@ -298,6 +298,19 @@ public class CalendarEventAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * Header rows and event rows have their own layouts, so a reused view is one of its kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return eventsToShow.get(position).isTitle ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
         // The layout is picked from the row type only when a new view is inflated.

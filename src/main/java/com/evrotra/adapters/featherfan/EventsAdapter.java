@@ -46,6 +46,15 @@ public class EventsAdapter extends CursorAdapter {
 		return super.getCount() + eventDaysAfterTomorrow + 1;
 	}
 
+	/**
+	 * Which rows are headers is known only during the walk, so no row view is handed back for
+	 * reuse and every row is inflated with its own layout.
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
+
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;

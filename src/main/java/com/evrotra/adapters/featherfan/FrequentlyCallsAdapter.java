@@ -24,7 +24,8 @@ public class FrequentlyCallsAdapter extends BaseAdapter{
 	 
 	 public FrequentlyCallsAdapter(Context c,String[] s ){
 		 mContext=c;
-		 titles=s;
+		 // A null array becomes an empty one, so getView needs no null check.
+		 titles=(s != null) ? s : new String[0];
 		 recentCalls=new ArrayList<RecentCallObject>();
 	 }
 	 
@@ -70,20 +71,16 @@ public class FrequentlyCallsAdapter extends BaseAdapter{
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View v = convertView;
-		if (v == null) { 
-			if (position < titles.length) {
-				mInflatingLayout=R.layout.level3_title_layout;					
-						
-			} else {
-		
+		// The layout is picked for every row, because a fresh view is inflated for every row.
+		if (position < titles.length) {
+			mInflatingLayout=R.layout.level3_title_layout;
+		} else {
 			mInflatingLayout=R.layout.singel_textview_layout;
-			}
 		}
 			
 		// a fresh view is always inflated, even when convertView is given
 		LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		v = layoutInflater.inflate(mInflatingLayout, parent, false);
+		View v = layoutInflater.inflate(mInflatingLayout, parent, false);
 				
 		if (position < titles.length) {
 			TextView topic = (TextView) v.findViewById(R.id.title_text);		

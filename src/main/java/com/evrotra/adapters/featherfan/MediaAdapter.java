@@ -30,6 +30,19 @@ public abstract class MediaAdapter extends CursorAdapter {
 		return titles.length + super.getCount();
 	}
 
+	/**
+	 * Title rows and media rows have their own layouts, so a reused view is one of its kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < titles.length ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Item positions are shifted past the headers. With 2 titles, list position 2 is cursor

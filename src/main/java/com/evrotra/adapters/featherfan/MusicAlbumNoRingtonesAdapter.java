@@ -51,12 +51,26 @@ public class MusicAlbumNoRingtonesAdapter extends BaseAdapter {
         return 0;
     }
 
+    /**
+     * Title rows and track rows have their own layouts, so a reused view is one of its kind.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < titles.length ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View v = convertView;
         if (v == null) {
-            // The layout is chosen only when inflating, and a given convertView is reused as is.
+            // The layout is chosen only when inflating, and a given convertView is of the row's own
+            // type.
             if (position < titles.length) {
                 v = LayoutInflater.from(mContext).inflate(R.layout.level3_title_layout, parent, false);
             } else {

@@ -27,7 +27,8 @@ public class RecentCallAdapter extends CursorAdapter{
 		super(context, cOutgoing, true);
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
-		topics=chats;
+		// A null array becomes an empty one, so getView needs no null check.
+		topics=(chats != null) ? chats : new String[0];
 		outgoingCursor=cOutgoing;
 		
 	}
@@ -41,13 +42,26 @@ public class RecentCallAdapter extends CursorAdapter{
 
 	}
 	
+	/**
+	 * Topic rows and call rows have their own layouts, so a reused view is one of its kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < topics.length ? 0 : 1;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 	       
         View v = convertView;
         if (v == null) { 
         	
 			// The layout is chosen only when inflating, because newView reads mInflatingLayout. A
-			// given convertView is reused as is.
+			// given convertView is of the row's own type.
 			if (position < topics.length) {
 				mInflatingLayout=R.layout.level3_title_layout;					
 						

@@ -39,13 +39,26 @@ public class SMSInboxAdapter extends CursorAdapter{
 
 	}
 	
+	/**
+	 * Topic rows and message rows have their own layouts, so a reused view is one of its kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < topics.length ? 0 : 1;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 	       
         View v = convertView;
         if (v == null) { 
         	
 			// The layout is picked only when inflating, and newView reads mInflatingLayout. A
-			// given convertView is reused without checking its layout.
+			// given convertView is of the row's own type.
 			if (position < topics.length) {
 				mInflatingLayout=R.layout.level3_title_layout;					
 						
@@ -140,12 +153,13 @@ public class SMSInboxAdapter extends CursorAdapter{
 		 {
 			 // Only the first matching contact's display name is used. An empty result returns
 			 // null, like a null cursor.
+			 String name = null;
 			 if(cs.getCount() > 0){
 			   cs.moveToFirst();
-			   return cs.getString(cs.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+			   name = cs.getString(cs.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 			 }
-			 else
-				 return null; 
+			 cs.close();
+			 return name; 
 		 }
 	       
 	 }
