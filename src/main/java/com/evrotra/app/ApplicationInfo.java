@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -35,10 +36,10 @@ public class ApplicationInfo implements Comparator<ApplicationInfo>, Serializabl
     public String appActivityClass;
 
     /**
-     * One collator per instance, taken for the default locale at construction, so titles sort by
-     * language rules rather than by raw char values.
+     * One collator per instance, taken for the default locale at construction (or when read back),
+     * so titles sort by language rules rather than by raw char values.
      */
-    private final Collator			sCollator			= Collator.getInstance();
+    private transient Collator		sCollator			= Collator.getInstance();
 
     public ApplicationInfo() {
     }
@@ -101,30 +102,27 @@ public class ApplicationInfo implements Comparator<ApplicationInfo>, Serializabl
     }
     
     /**
-     * Only these five values are written; action_intent and processId are not. Any failure is
-     * printed and swallowed, leaving a partly written stream.
+     * Only these five values are written; action_intent and processId are not. A Drawable cannot
+     * be serialized, so the icon is written as null (ApplicationsManager.getApplicationIcon finds
+     * it again from the package and class). A failure reaches the caller.
      */
-    private void writeObject(ObjectOutputStream out)
+    private void writeObject(ObjectOutputStream out) throws IOException
     {
-    	try {
-			out.writeObject(title);
-			out.writeObject(icon);
-			out.writeBoolean(filtered);
-			out.writeObject(appPackage);
-			out.writeObject(appActivityClass);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		out.writeObject(title == null ? null : title.toString());
+		out.writeObject(icon instanceof Serializable ? icon : null);
+		out.writeBoolean(filtered);
+		out.writeObject(appPackage);
+		out.writeObject(appActivityClass);
     }
     
-    private void readObject(ObjectInputStream in)
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
     {
-    	try {
-			// Only title is read back; every other field keeps its field default.
-			title = (CharSequence) in.readObject();
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Read back in the order written.
+		title = (CharSequence) in.readObject();
+		icon = (Drawable) in.readObject();
+		filtered = in.readBoolean();
+		appPackage = (String) in.readObject();
+		appActivityClass = (String) in.readObject();
+		sCollator = Collator.getInstance();
     }
 }

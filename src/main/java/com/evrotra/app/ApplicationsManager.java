@@ -79,8 +79,8 @@ public class ApplicationsManager {
 		String res = "";
 		try {
 			PackageManager pm = mContext.getPackageManager();
-		    // Returns "" if the activity is not found or its label is not a String.
-		    res = (String) pm.getActivityInfo(new ComponentName(applicationPackageName, activityClassName), 0).loadLabel(pm);
+		    // Returns "" if the activity is not found.
+		    res = pm.getActivityInfo(new ComponentName(applicationPackageName, activityClassName), 0).loadLabel(pm).toString();
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,8 +135,7 @@ public class ApplicationsManager {
 	}
 	
 	public void applicationRemoved(String deletedPackageName){
-		// Removes only the first entry whose package matches, ignoring case; folders are skipped,
-		// and further activities of the same package stay.
+		// Removes every entry whose package matches, ignoring case; folders are skipped.
 		for (int index=0;index<applications.size();index++){
 			final IApplicationsShortcut appShortcut = applications.get(index);
 			if (!(appShortcut instanceof ApplicationsShortcutItem))
@@ -144,7 +143,7 @@ public class ApplicationsManager {
 			final ApplicationsShortcutItem app = (ApplicationsShortcutItem) appShortcut;
 			if (app.getApplication().appPackage.equalsIgnoreCase(deletedPackageName)){
 				applications.remove(index);
-				break;
+				index--;
 			}	
 		}
 	}

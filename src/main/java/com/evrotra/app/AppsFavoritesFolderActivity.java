@@ -106,7 +106,7 @@ public class AppsFavoritesFolderActivity extends AppsBaseActivity {
 		// These extra keys and the mode ordinal must match what the manage dialog reads.
 		intent.putExtra("EXTRA_MODE_INDEX", FavoritesManageApplicationsDialogActivity.DialogMode.MANAGE_APPS.ordinal());
 		intent.putExtra("EXTRA_IS_ON_ROOT", false);
-		intent.putExtra(EXTRA_FOLDER_NAME, currentFolder.getName());
+		intent.putExtra(EXTRA_FOLDER_NAME, folderName);
 		startActivityForResult(intent, MANAGE_APPS_RESULT_CODE);
 	}
 

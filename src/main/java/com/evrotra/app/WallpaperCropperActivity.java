@@ -203,23 +203,26 @@ public class WallpaperCropperActivity extends Activity {
 		// Unlike the preview, the crop is scaled to the full screen height.
 		wallpaperBitmap = WallpaperUtils.getScaledBitmap(wallpaperBitmap, screenDimentions[0], screenDimentions[1]);
 		try {
-			Preferences.getInstance(this).setIsAppsWallpaperSet(true);
-			WallpaperUtils.saveBitmap(this, wallpaperBitmap);
-			succeed = true;
+			// The flag is set only once the wallpaper is saved.
+			succeed = WallpaperUtils.saveBitmap(this, wallpaperBitmap);
+			if (succeed)
+				Preferences.getInstance(this).setIsAppsWallpaperSet(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Both bitmaps are recycled on success and on failure. The preview shown in the image
-			// view goes too, and mOriginalBitmap is null afterwards, so this runs at most once per
-			// picked image.
-			if (sampleBitmap != null) {
-				sampleBitmap.recycle();
+			// Both bitmaps are recycled once the wallpaper is saved, when the screen closes. The
+			// preview shown in the image view goes too, and mOriginalBitmap is null afterwards. On
+			// a failure both stay, so that OK can be pressed again.
+			if (succeed) {
+				if (sampleBitmap != null) {
+					sampleBitmap.recycle();
+				}
+				if (mOriginalBitmap != null) {
+					mOriginalBitmap.recycle();
+				}
+				mOriginalBitmap = null;
+				System.gc();
 			}
-			if (mOriginalBitmap != null) {
-				mOriginalBitmap.recycle();
-			}
-			mOriginalBitmap = null;
-			System.gc();
 		}
 		return succeed;
 	}

@@ -194,7 +194,7 @@ public class AppsViewPager extends LinearLayout {
 	private void setViews(final ArrayList<IApplicationsShortcut> apps, final ArrayList<IApplicationsShortcut> selected) {
 		mHorizontalPager.removeAllViews();
 		// Page split depends on pagerHeight and applicationHeight. pagerData is replaced before
-		// the worker starts reading it.
+		// the worker starts reading it; an earlier worker's pages are no longer added.
 		pagerData = new AppsViewPagerData(getContext(), apps, pagerHeight, applicationHeight);
 		initPageIndicator();
  	
@@ -215,10 +215,11 @@ public class AppsViewPager extends LinearLayout {
 	 */
 	protected void loadViewPager(ArrayList<IApplicationsShortcut> apps,
 			ArrayList<IApplicationsShortcut> selected) {
-		for(int i=0;i<pagerData.getNumPages();i++) {
+		final AppsViewPagerData data = pagerData;
+		for(int i=0;i<data.getNumPages();i++) {
 			final LinearLayout pageView = (LinearLayout) LayoutInflater.from(getContext()).inflate(
 					R.layout.view_pager_adapter_layout, null);
-			ArrayList<IApplicationsShortcut> list = pagerData.getPageList(i);
+			ArrayList<IApplicationsShortcut> list = data.getPageList(i);
 			for(int j=0;j<list.size();j++) {
 				boolean isItemSelected = false;
 				if (selected != null) {
@@ -283,19 +284,21 @@ public class AppsViewPager extends LinearLayout {
 			}
 
 			// finally add new page view
-			addNewPageView(pageView);
+			addNewPageView(data, pageView);
 		}		
 	}
 	
 	/**
 	 * Views may only be attached on the UI thread, hence the hop. The context must be an Activity.
+	 * A page of a build that a later one replaced is dropped.
 	 */
-	private void addNewPageView(final LinearLayout pageView) {
+	private void addNewPageView(final AppsViewPagerData data, final LinearLayout pageView) {
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				mHorizontalPager.addView(pageView);
+				if (data == pagerData)
+					mHorizontalPager.addView(pageView);
 			}
 		});
 	}

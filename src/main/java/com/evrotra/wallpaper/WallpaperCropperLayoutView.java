@@ -180,8 +180,10 @@ public class WallpaperCropperLayoutView extends LinearLayout {
                     break;
                 }
                 break;
-            // Lifting the finger returns to IDLE and redraws, so all four handles reappear.
+            // Lifting the finger, or a cancelled gesture, returns to IDLE and redraws, so all four
+            // handles reappear.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 actionMode = ACTION_MODE.IDLE;
                 invalidate();
                 break;

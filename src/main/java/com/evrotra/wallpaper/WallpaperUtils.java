@@ -32,13 +32,11 @@ public class WallpaperUtils {
         // to succeed.
         File cachedir = ((ContextWrapper) context).getBaseContext().getCacheDir();
         final File file = new File(cachedir, WALLPAPER_FILENAME);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 60 drops any alpha channel. A later load returns this compressed
             // copy, not the original pixels.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
             out.flush();
-            out.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -70,7 +68,14 @@ public class WallpaperUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(fis);
+        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            if (fis != null)
+                fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     private static boolean write_bitmap_to_cachedir(Context context) {
@@ -105,8 +110,9 @@ public class WallpaperUtils {
         for (int i = 3; i <= 6; i++)
             try {
                 bitmap = getBitmap_from_uri(cres, chosenImageUri, i);
-                break;
-            } catch (Exception e) {
+                if (bitmap != null)
+                    break;
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
         if (bitmap == null) {
@@ -139,7 +145,8 @@ public class WallpaperUtils {
             fileDescriptor = cres.openAssetFileDescriptor(chosenImageUri, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } finally {
+        }
+        if (fileDescriptor != null) {
             try {
                 bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null,
                         options);

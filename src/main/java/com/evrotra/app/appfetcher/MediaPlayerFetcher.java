@@ -104,7 +104,7 @@ public class MediaPlayerFetcher {
 			PackageManager p_man = context.getPackageManager();
 			List<ApplicationInfo> packages = p_man.getInstalledApplications(0);
 			for (ApplicationInfo packageInfo : packages) {
-				MResolveInfo mp = get_media_player(packageInfo);
+				MResolveInfo mp = get_media_player(p_man, packageInfo);
 				if (mp != null) {
 					installed_players.add(mp);
 				}
@@ -115,18 +115,18 @@ public class MediaPlayerFetcher {
 		}
 	}
 
-	private static MResolveInfo get_media_player(ApplicationInfo app_info) {
+	private static MResolveInfo get_media_player(PackageManager p_man, ApplicationInfo app_info) {
 
 		String app_pkg = app_info.packageName;
-		// ApplicationInfo.className names the app's Application class and may be null. Entries
-		// therefore only match when cls is that class, never a launcher activity.
+		// ApplicationInfo.className names the app's Application class and may be null. An entry
+		// names either that class or one of the app's activities.
 		String app_cls = app_info.className;
 
 		ArrayList<MResolveInfo> list = PLAYERS_MAP.get(app_pkg);
 		if (list != null) {
 			for (MResolveInfo info : list) {
 				// equals is called on the entry, so a null app_cls just fails to match.
-				if (info.cls.equals(app_cls)) {
+				if (info.cls.equals(app_cls) || p_man.resolveActivity(new Intent().setClassName(info.pkg, info.cls), 0) != null) {
 					return info;
 				}
 			}

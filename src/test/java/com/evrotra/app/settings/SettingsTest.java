@@ -1,6 +1,7 @@
 package com.evrotra.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import com.evrotra.app.AppsFavoritesMainActivity;
 import com.evrotra.app.AppsManagerActivity;
 import com.evrotra.app.WallpaperCropperActivity;
+import com.evrotra.preferences.Preferences;
 import com.evrotra.testing.Fan;
 import com.evrotra.testing.Phone;
 import com.evrotra.testing.PhoneTest;
@@ -120,6 +122,16 @@ public class SettingsTest extends PhoneTest {
 		drag(frame, resized.centerX(), resized.centerY(), resized.centerX() + 15, resized.centerY() + 10);
 		assertEquals(resized.left + 15, frame.getRectangle().left);
 
+		// A save that fails (here the file's place is taken) keeps the picture, and OK can be
+		// pressed again.
+		File saved = new File(Phone.context().getCacheDir(), "SplayWallpaer");
+		assertTrue(saved.mkdir());
+		crop.findViewById(R.id.cropperOkLayout).performClick();
+		Phone.settle();
+		assertFalse(crop.isFinishing());
+		assertEquals(crop.getString(R.string.wallpaper_cropper_setting_wallpaper_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(Preferences.getInstance(crop).getIsAppsWallpaperSet());
+		assertTrue(saved.delete());
 		crop.findViewById(R.id.cropperOkLayout).performClick();
 		Phone.settle();
 		assertTrue(crop.isFinishing());
