@@ -143,8 +143,8 @@ public class FeatherfanPhoneContent {
 				String audioName = cursor.getString (cursor.getColumnIndex(android.provider.MediaStore.Audio.Media.DISPLAY_NAME) );
 				String filePath = cursor.getString (cursor.getColumnIndex(android.provider.MediaStore.Audio.Media.DATA) );
 
+				MediaPlayer mp = new MediaPlayer();
 				try {
-					MediaPlayer mp = new MediaPlayer();
 					mp.setDataSource(filePath);
 					mp.prepare();
 					
@@ -160,10 +160,14 @@ public class FeatherfanPhoneContent {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					mp.release();
 				}
 				   
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		adapter.setData(data);
 		
@@ -238,6 +242,8 @@ public class FeatherfanPhoneContent {
 				
 			} while(eventsCursor.moveToNext());
 		}
+		if (eventsCursor != null)
+			eventsCursor.close();
 		
 		// This runs even when the query returned no rows or null.
 		adapter.prepareAdapterData();
@@ -291,6 +297,8 @@ public class FeatherfanPhoneContent {
 				}
 			}while(cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		// Viewing the missed list clears NEW on every call-log row, because the update has no
 		// where clause.
@@ -315,8 +323,11 @@ public class FeatherfanPhoneContent {
 	public int get_num_missed_smss() {
 		Cursor c = getUnreadSMScursor();
 		
-		if(c!=null)
-			return c.getCount();
+		if(c!=null) {
+			int count = c.getCount();
+			c.close();
+			return count;
+		}
 		return 0;
 	}
 
@@ -390,6 +401,8 @@ public class FeatherfanPhoneContent {
 				
 			}while(favoritesCursor.moveToNext());
 		}
+		if (favoritesCursor != null)
+			favoritesCursor.close();
 		
 		return favoritesList;
 	}
@@ -430,6 +443,8 @@ public class FeatherfanPhoneContent {
 
 			} while (missedCallCursor.moveToNext());
 		}
+		if (missedCallCursor != null)
+			missedCallCursor.close();
 			
 		if (0 < counter) {
 			result = counter == 1 ? counter
@@ -473,6 +488,7 @@ public class FeatherfanPhoneContent {
 		if (c != null) 
 		{
 			int counter = c.getCount(); 
+			c.close();
 			if (counter > 0) 
 			{
 				result = counter == 1 ? counter + " "+ activity.getString(R.string.unread_message) : counter + " "+ activity.getString(R.string.unread_messages);
@@ -487,7 +503,9 @@ public class FeatherfanPhoneContent {
 	public String outgoingCallsCounter()
 	{
 		String msg=null;
-		int counter = getCallLogCursor(CallLog.Calls.OUTGOING_TYPE, null).getCount();
+		Cursor c = getCallLogCursor(CallLog.Calls.OUTGOING_TYPE, null);
+		int counter = c.getCount();
+		c.close();
 		if(counter > 0) msg=counter+"";  					
 		return msg;
 	}

@@ -54,7 +54,9 @@ public class VoiceSearchDialog extends Dialog {
 		// Measures the content with the given specs.
 		// 0 says to take as much space as necessary.
 		final int contentWidth = 0;
-		final int contentHeight = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.EXACTLY);
+		// An unspecified height measures the content to its natural height, as (MATCH_PARENT,
+		// EXACTLY) did while makeMeasureSpec added its arguments (targets up to 17).
+		final int contentHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		// A width spec of 0 is UNSPECIFIED mode, so the content takes its natural width.
 		content.measure(contentWidth, contentHeight);
 

@@ -44,13 +44,14 @@ public class SecureStarter {
 			// 1st step: hide FF beyond the edges of the screen for a short while
 			FeatherFanMenuActivity.hide_for_a_short_while(1600);
 			// 2nd step: run the intent some 200 ms after process begins
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The launch runs on the Timer thread about 200 ms later, so true only means it was
-			// scheduled; a launch failure is only logged.
+			// scheduled; a launch failure is only logged. The thread ends after the launch.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					inner_start(context, intent);
+					timer.cancel();
 				}
 			}, 200);
 			return true;

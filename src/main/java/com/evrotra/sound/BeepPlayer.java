@@ -17,11 +17,17 @@ public class BeepPlayer {
 	}
 
 	public static void play() {
-		// Plays nothing if no activity instance exists yet. Errors are only printed.
+		// Plays nothing if no activity instance exists yet. Errors are only printed. The player is
+		// released when the beep ends or fails.
 		Context c = FeatherFanMenuActivity.inst; 
 		if (c != null) {
+			MediaPlayer mMediaPlayer = new MediaPlayer();
 			try {
-				MediaPlayer mMediaPlayer = new MediaPlayer();
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				// On the ring stream, the ringer volume sets how loud the beep is.
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				mMediaPlayer.setDataSource(c, Uri.parse("android.resource://" + c.getPackageName() + "/" + soundFan));
@@ -29,6 +35,7 @@ public class BeepPlayer {
 				mMediaPlayer.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mMediaPlayer.release();
 			}
 		}
 	}

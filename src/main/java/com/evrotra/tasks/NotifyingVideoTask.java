@@ -39,7 +39,8 @@ public class NotifyingVideoTask extends AsyncTask<Void, Integer, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		// Polls the position with no pause until the threshold is reached or the player throws.
 		while (true) {
-			if (duration == 0) {
+			// A video not yet prepared reports -1.
+			if (duration <= 0) {
 				return false;
 			}
 			

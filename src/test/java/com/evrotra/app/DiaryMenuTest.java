@@ -65,7 +65,7 @@ public class DiaryMenuTest extends PhoneTest {
 
 	@Test
 	public void calendarListsTheWeeksEventsAndOpensOne() throws Exception {
-		PhoneProvider.register(CalendarContract.AUTHORITY);
+		PhoneProvider calendar = PhoneProvider.register(CalendarContract.AUTHORITY);
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 23);
 		today.set(Calendar.MINUTE, 0);
@@ -76,6 +76,7 @@ public class DiaryMenuTest extends PhoneTest {
 
 		Fan fan = new Fan(Phone.home()).openList(1, 3);
 		assertEquals("[Today, 23:00|Dentist, Tomorrow, 23:00|Lunch]", fan.items().toString());
+		assertEquals(0, calendar.openCursors());
 		fan.releaseOn(0, 1);
 		Intent event = Phone.launched();
 		assertEquals("content://com.android.calendar/events/11", event.getDataString());
@@ -103,7 +104,7 @@ public class DiaryMenuTest extends PhoneTest {
 		sender.put(ContactsContract.PhoneLookup.DISPLAY_NAME, "Ann");
 		sender.put(ContactsContract.PhoneLookup.NUMBER, "5551111");
 		Phone.context().getContentResolver().insert(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, sender);
-		PhoneProvider.register("sms");
+		PhoneProvider messages = PhoneProvider.register("sms");
 		ContentValues sms = new ContentValues();
 		sms.put("address", "5551111");
 		sms.put("thread_id", 7);
@@ -112,7 +113,10 @@ public class DiaryMenuTest extends PhoneTest {
 		Phone.context().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 		Phone.installHandler("phone.sms.view", Phone.filter(Intent.ACTION_VIEW, "content", null));
 
-		Fan fan = new Fan(Phone.home()).openList(1, 4);
+		Fan fan = new Fan(Phone.home());
+		// Counting the unread messages leaves no cursor open.
+		assertEquals(0, messages.openCursors());
+		fan.openList(1, 4);
 		assertEquals("[unread messages, Ann]", fan.items().toString());
 		assertEquals(0, contacts.openCursors());
 		fan.releaseOn(0, 1);

@@ -89,6 +89,8 @@ public class HomeButtonsTest extends PhoneTest {
 				new ShadowMediaPlayer.MediaInfo(150, 0));
 		listening.triggerOnReadyForSpeech(new Bundle());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		listening.triggerOnResults(said("Camera"));
 		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, Phone.launched().getAction());
 

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+
 public class MediaMenuTest extends PhoneTest {
 
 	static void addMedia(Uri uri, long id, String name, long modified) {
@@ -89,7 +91,9 @@ public class MediaMenuTest extends PhoneTest {
 
 	@Test
 	public void musicListsTheTracksThatAreNotRingtonesAndPlaysOne() throws Exception {
-		PhoneProvider.register(MediaStore.AUTHORITY);
+		PhoneProvider media = PhoneProvider.register(MediaStore.AUTHORITY);
+		final ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 31, "song.mp3", 1000);
 		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 32, "ring.ogg", 2000);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/song.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
@@ -98,6 +102,12 @@ public class MediaMenuTest extends PhoneTest {
 
 		Fan fan = new Fan(Phone.home()).openList(2, 4);
 		assertEquals("[Music player, song.mp3]", fan.items().toString());
+		// The players that measured the tracks are released, and the track query is closed.
+		assertEquals(2, players.size());
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
+		assertEquals(0, media.openCursors());
 		fan.releaseOn(0, 1);
 		assertEquals("content://media/external/audio/media/31", Phone.launched().getDataString());
 	}

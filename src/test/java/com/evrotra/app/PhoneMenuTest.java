@@ -23,9 +23,11 @@ import org.junit.Test;
 
 public class PhoneMenuTest extends PhoneTest {
 
+	private PhoneProvider calls;
+
 	@Before
 	public void phone() throws Exception {
-		PhoneProvider.register(CallLog.AUTHORITY);
+		calls = PhoneProvider.register(CallLog.AUTHORITY);
 		addCall("Ann", "5551111", CallLog.Calls.MISSED_TYPE, 5000);
 		addCall("Ann", "5551111", CallLog.Calls.INCOMING_TYPE, 4000);
 		addCall(null, "5552222", CallLog.Calls.OUTGOING_TYPE, 3000);
@@ -65,6 +67,8 @@ public class PhoneMenuTest extends PhoneTest {
 		Cursor c = Phone.context().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "new > 0", null, null);
 		assertEquals(0, c.getCount());
 		c.close();
+		// The counts and the lists leave no cursor open.
+		assertEquals(0, calls.openCursors());
 	}
 
 	@Test
@@ -75,7 +79,7 @@ public class PhoneMenuTest extends PhoneTest {
 
 	@Test
 	public void favouritesCallTheirNumberAndTheirTitleOpensTheStarredContacts() throws Exception {
-		PhoneProvider.register(ContactsContract.AUTHORITY);
+		PhoneProvider contacts = PhoneProvider.register(ContactsContract.AUTHORITY);
 		addContact(1, "Carol", 1, "5554444");
 		addContact(2, "Dave", 0, "5555555");
 		Phone.installHandler("phone.contacts", Phone.filter(Contacts.Intents.UI.LIST_STARRED_ACTION, null, null));
@@ -90,6 +94,7 @@ public class PhoneMenuTest extends PhoneTest {
 
 		fan.down(0).move(0, -60).move(1, 0).move(1, 60);
 		assertEquals("[Most frequent, Dave]", fan.items().toString());
+		assertEquals(0, contacts.openCursors());
 	}
 
 	static void addContact(long id, String name, int starred, String number) {

@@ -161,6 +161,7 @@ public class AALineDrawable extends GLDrawable {
 			gl.glEnable(GL10.GL_TEXTURE_2D);
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+			gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
 			gl.glActiveTexture(GL10.GL_TEXTURE0);
 			

@@ -192,17 +192,19 @@ public class FanRings extends FanDrawable {
 
 	/**
 	 * Keeps the animation from stopping for at least 500 ms after a touch. Each call starts a new
-	 * Timer thread that sets the flag again.
+	 * Timer thread that sets the flag again and then ends.
 	 */
 	public static void handle_finger_down() {
 		if (inst != null) {
 			should_stop_animation = false;
 			inst.mRingsAnimationTimeline.start_if_needed();
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					should_stop_animation = true;
+					timer.cancel();
 
 				}
 			}, 500);

@@ -165,10 +165,10 @@ public class RingDrawable extends GLDrawable {
 
       index++;
     }
-    // Pairs 5..75 sit at 5..355 degrees, with pair k at (k - 4) * 5 degrees.
-    for (int i = 0; i < NUMBER_OF_SLICES - 1; i++) {
-      double dx = dx360[(i + 1) * 5];
-      double dy = dy360[(i + 1) * 5];
+    // Pairs 5..76 sit at 5..360 degrees, with pair k at (k - 4) * 5 degrees; 360 is read as 0.
+    for (int i = 0; i < NUMBER_OF_SLICES; i++) {
+      double dx = dx360[(i + 1) * 5 % 360];
+      double dy = dy360[(i + 1) * 5 % 360];
       vertices[index * 6] = (float) (mRadius1 * dx);
       vertices[index * 6 + 1] = (float) (mRadius1 * dy);
       vertices[index * 6 + 2] = (float) (0);

@@ -194,11 +194,13 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 				refresh_current_level();
 			} else {
 				// Refreshes 400 ms after release, posted back to the view's thread because Timer
-				// runs its own thread.
-				new java.util.Timer().schedule(new java.util.TimerTask() {
+				// runs its own thread, which then ends.
+				final java.util.Timer timer = new java.util.Timer();
+				timer.schedule(new java.util.TimerTask() {
 
 					@Override
 					public void run() {
+						timer.cancel();
 						BaseFeatherFanView.this.post(new Runnable() {
 
 							@Override
@@ -233,12 +235,15 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 	 */
 	private void open_2nd_level_timer(final View highlightView, final double rad) {
 		if (open_2nd_level_timer == null && mLevel == 0) {
-			open_2nd_level_timer = new Timer();
-			open_2nd_level_timer.schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			open_2nd_level_timer = timer;
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
-					// Skips the open if kill_2nd_level_timer() cleared the field meanwhile.
+					// The timer's thread ends after this run. Skips the open if
+					// kill_2nd_level_timer() cleared the field meanwhile.
+					timer.cancel();
 					if (open_2nd_level_timer != null) {
 						open_2nd_level_timer = null;
 						if (time_to_open_item())

@@ -495,7 +495,7 @@ public class FanLayout extends ViewGroup implements FanView
 				if(angle < 0)
 				{
 					child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-					angle = (int) Math.toDegrees(Math.atan2(child_dist + center_x - getWidth(), 0.5 * child.getMeasuredHeight())) * 2;
+					angle = (int) Math.toDegrees(Math.atan2(0.5 * child.getMeasuredHeight(), child_dist + center_x - getWidth())) * 2;
 				}
 				else if(childIndex == mHighlightChildIndexRequest)
 					angle += highlight_angle_diff;
@@ -560,8 +560,8 @@ public class FanLayout extends ViewGroup implements FanView
 				break;
 			}
 			// The spec size is shared equally among children that are not GONE, and GONE children
-			// get 0. With a highlight the chosen child gets highlight_angle_diff more and the rest
-			// share what is left. Example: size 90, 3 children, highlight → 35 for the chosen
+			// get 0. With a highlight the chosen child gets highlight_angle_diff more and the other
+			// visible ones share what is left. Example: size 90, 3 children, highlight → 35 for the chosen
 			// child and (90 - 35) / 2 = 27.5 for each other one.
 			case View.MeasureSpec.EXACTLY:
 			{
@@ -572,7 +572,7 @@ public class FanLayout extends ViewGroup implements FanView
 				// if some child is highlighted
 				if(visible_count > 1 && mHighlightChildIndexRequest >= 0)
 				{
-					highlighted_child_size = (size  - selected_size)/(count - 1);
+					highlighted_child_size = (size  - selected_size)/(visible_count - 1);
 				}
 				for(int i = 0; i < mSweepAngles.length; i++)
 					if(i >= getChildCount()) 

@@ -300,6 +300,8 @@ public class FeatherFanGLBackground extends GLSurfaceView implements Fannable {
             	glu_y2 = Point2[1]; //y
             	glu_z  = Point2[2]; //z
 
+            	// Back to the model view: the projection keeps the frustum alone.
+            	gl.glMatrixMode(GL10.GL_MODELVIEW);
             	gl.glTranslatef(glu_x2, -glu_y2, glu_z);
             	
             	glUnitsFromScreenUnitsInitialized = true;

@@ -9,6 +9,7 @@ import android.opengl.GLSurfaceView;
 import com.evrotra.app.FeatherFanMenuActivity;
 import com.evrotra.testing.Phone;
 import com.evrotra.testing.PhoneTest;
+import com.evrotra.utils.MatrixGrabber;
 import com.selbelor.splay.R;
 
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class GLBackgroundTest extends PhoneTest {
 			r.run();
 		}
 		renderer.onSurfaceChanged(gl, w, h);
+		// The projection holds the frustum alone; the fan's place is the model view's.
+		MatrixGrabber matrices = new MatrixGrabber();
+		matrices.getCurrentState(gl);
+		assertEquals(0, matrices.mProjection[12], 1e-6);
+		assertEquals(0, matrices.mProjection[13], 1e-6);
 
 		// The window depth 0.5 of the frustum (-w/h, w/h, -1, 1, near 1, far 10) lies at the eye
 		// depth 2 * 10 / 11; the screen's top left corner is the frustum's corner there.
