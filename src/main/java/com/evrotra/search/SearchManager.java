@@ -18,9 +18,11 @@ import android.provider.MediaStore;
 import com.selbelor.splay.R;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -221,6 +223,8 @@ public class SearchManager {
       };
       // No sort order is requested, so matches come in provider order.
       Cursor cursor = a.getContentResolver().query(uri, cursor_cols, is_music, null, null);
+      // The records this token matched, each counted once however many files share its name.
+      HashSet<SearchListRecord> counted = new HashSet<SearchListRecord>();
       if (cursor != null) {
         final int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
         final int artistColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST);
@@ -242,7 +246,8 @@ public class SearchManager {
           // duplicate. This happens before the budget, so repeats never use it up.
           AudioAlbumRecord aarec = find_album_in_results(displayName, results);
           if (aarec != null) {
-            aarec.inc_counter();
+            if (counted.add(aarec))
+              aarec.inc_counter();
             continue;
           }
           Long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
@@ -274,6 +279,7 @@ public class SearchManager {
                 durationInMillis,
                 albumCoverImageUri);
             results.add(matching_album);
+            counted.add(matching_album);
             ++num_res;
           }
           if (limit_search && max <= 0) {
@@ -281,6 +287,7 @@ public class SearchManager {
             break;
           }
         }
+        cursor.close();
       }
     }
     return num_res;
@@ -319,6 +326,8 @@ public class SearchManager {
     Intent _mainIntent = new Intent(Intent.ACTION_MAIN, null);
     _mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     List<ResolveInfo> apps = manager.queryIntentActivities(_mainIntent, 0);
+    // The records this token matched, each counted once however many entries share its label.
+    HashSet<SearchListRecord> counted = new HashSet<SearchListRecord>();
     if (apps != null) {
       Collections.sort(apps, new ResolveInfo.DisplayNameComparator(manager));
       int count = apps.size();
@@ -329,7 +338,8 @@ public class SearchManager {
         if (label.toLowerCase().contains(match_name)) {
           ApplicationRecord arec = find_app_in_results(label, results);
           if (arec != null) {
-            arec.inc_counter();
+            if (counted.add(arec))
+              arec.inc_counter();
             continue;
           }
           Drawable icon = info.activityInfo.loadIcon(manager);
@@ -343,6 +353,7 @@ public class SearchManager {
                 pkgName,
                 className);
             results.add(matching_app);
+            counted.add(matching_app);
             ++num_res;
           }
           if (limit_search && max <= 0) {
@@ -378,6 +389,8 @@ public class SearchManager {
         // The value is bound through "?". A "%" or "_" in the token still acts as a LIKE wildcard.
         String[] params = new String[] { "%" + first_match_name + "%" };
         String orderBy = ContactsContract.Contacts.DISPLAY_NAME + " ASC";
+        // The records this token matched, each counted once however many contacts share its name.
+        HashSet<SearchListRecord> counted = new HashSet<SearchListRecord>();
         Cursor cur = cr.query(
             ContactsContract.Contacts.CONTENT_URI,
             null,
@@ -395,7 +408,8 @@ public class SearchManager {
               {
                 ContactRecord crec = find_contact_in_results(displayName, results);
                 if (crec != null) {
-                  crec.inc_counter();
+                  if (counted.add(crec))
+                    crec.inc_counter();
                   continue;
                 }
                 String phone_number = "";
@@ -416,11 +430,16 @@ public class SearchManager {
                   if (bis != null) {
                     bmp = BitmapFactory.decodeStream(bis);
                   }
+                  try {
+                    bis.close();
+                  } catch (IOException e) {
+                  }
                 }
                 --max;
                 if (!limit_search || max > 0) {
                   ContactRecord newcrec = new ContactRecord(contactId, displayName, alternativeName, phone_number, bmp);
                   results.add(newcrec);
+                  counted.add(newcrec);
                   ++num_res;
                 }
                 if (limit_search && max <= 0) {
@@ -430,6 +449,7 @@ public class SearchManager {
               }
             } while (cur.moveToNext());
           }
+          cur.close();
         }
       }
       return num_res;
@@ -502,15 +522,18 @@ public class SearchManager {
         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
         null,
         null);
-    if (phones.moveToFirst()) {
+    if (phones != null && phones.moveToFirst()) {
       do {
         int colind = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
         String no = phones.getString(colind);
         if (no != null && no.length() > 2) {
+          phones.close();
           return no;
         }
       } while (phones.moveToNext());
     }
+    if (phones != null)
+      phones.close();
     return "";
   }
 

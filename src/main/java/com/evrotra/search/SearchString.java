@@ -1,5 +1,7 @@
 package com.evrotra.search;
 
+import android.net.Uri;
+
 import java.util.StringTokenizer;
 
 /**
@@ -33,14 +35,15 @@ public class SearchString {
   }
 
   /**
-   * Joins space-separated tokens with "+" and collapses runs of spaces. For example, "  red  fox "
-   * becomes "red+fox". Needs a non-null search string.
+   * Joins space-separated tokens, each encoded for a URL query, with "+" and collapses runs of
+   * spaces. For example, "  red  fox " becomes "red+fox" and "R&B" becomes "R%26B". Needs a
+   * non-null search string.
    */
   public static String get_for_googlesearch() {
     String res = "";
     final StringTokenizer tok = new StringTokenizer(search_string, " ");
     while (tok.hasMoreTokens()) {
-      final String next = tok.nextToken();
+      final String next = Uri.encode(tok.nextToken());
       if (next.length() > 0) {
         if (res.length() == 0) {
           res += next;

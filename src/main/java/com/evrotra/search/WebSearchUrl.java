@@ -1,5 +1,7 @@
 package com.evrotra.search;
 
+import android.net.Uri;
+
 import java.util.StringTokenizer;
 
 public class WebSearchUrl {
@@ -29,7 +31,8 @@ public class WebSearchUrl {
 			if (!firstQuery) {
 				url += "+";
 			} 
-			url += next;
+			// Each word is encoded, so that "&" or "#" stays part of the query.
+			url += Uri.encode(next);
 			firstQuery = false;
 		}
 		url += POST_URL;

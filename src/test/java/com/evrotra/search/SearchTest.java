@@ -58,18 +58,21 @@ public class SearchTest extends PhoneTest {
 		Phone.context().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
+	private static PhoneProvider contacts;
+	private static PhoneProvider media;
+
 	/**
 	 * A phone with contacts, apps and tracks, some of whose names hold "jo".
 	 */
 	static FeatherFanMenuActivity phone() throws Exception {
-		PhoneProvider.register(ContactsContract.AUTHORITY);
+		contacts = PhoneProvider.register(ContactsContract.AUTHORITY);
 		addContact(1, "John Smith", "5551111");
 		addContact(2, "Joan Lee", "5552222");
 		addContact(3, "Mary Jones", "5553333");
 		addContact(4, "Jo Black", "5554444");
 		addContact(5, "Jody White", "5555555");
 		addContact(6, "Bob Stone", "5556666");
-		PhoneProvider.register(MediaStore.AUTHORITY);
+		media = PhoneProvider.register(MediaStore.AUTHORITY);
 		addTrack(31, "jolene.mp3");
 		addTrack(32, "smooth.mp3");
 		Phone.installApp("app.jogger", "Jogger");
@@ -116,6 +119,9 @@ public class SearchTest extends PhoneTest {
 
 		search(screen, "zzz");
 		assertEquals(screen.getString(R.string.search_empty_result), ShadowToast.getTextOfLatestToast());
+		// The searches leave no cursor open.
+		assertEquals(0, contacts.openCursors());
+		assertEquals(0, media.openCursors());
 	}
 
 	@Test

@@ -42,21 +42,24 @@ public class SearchHistory {
 		if (ind < 0 || ind > 28)
 			return;
 		
-		ArrayList<String> cur_bucket = search_hisory[ind];
-		if (cur_bucket == null) {
-			cur_bucket = new ArrayList<String>();
-			search_hisory[ind] = cur_bucket;
-		}
-		
-		// Duplicates are skipped, so each bucket holds distinct lowercase words.
-		for (String elem : cur_bucket) {
-			if (elem.equals(word)) {
-				return;
+		// Under the lock that the writer holds while it serializes the history.
+		synchronized(hlock) {
+			ArrayList<String> cur_bucket = search_hisory[ind];
+			if (cur_bucket == null) {
+				cur_bucket = new ArrayList<String>();
+				search_hisory[ind] = cur_bucket;
 			}
+			
+			// Duplicates are skipped, so each bucket holds distinct lowercase words.
+			for (String elem : cur_bucket) {
+				if (elem.equals(word)) {
+					return;
+				}
+			}
+			
+			//if we got here - add, he's one of the family
+			cur_bucket.add(word);
 		}
-		
-		//if we got here - add, he's one of the family
-		cur_bucket.add(word);
 	}
 	
 	
@@ -116,6 +119,7 @@ public class SearchHistory {
 						ObjectOutputStream oos = new ObjectOutputStream(out);
 						oos.writeObject(search_hisory);
 						oos.flush();
+						oos.close();
 					} catch (Exception e) {
 						System.out.println("Problem serializing: " + e);	
 					}					
@@ -134,6 +138,7 @@ public class SearchHistory {
 					in = c.openFileInput(SEARCH_HISTORY_FILE);
 					ObjectInputStream ois = new ObjectInputStream(in);
 					search_hisory = (ArrayList<String>[])ois.readObject();			
+					ois.close();
 				} catch (Exception e) {
 					// A missing or unreadable file starts an empty history with NUM_LETTERS
 					// buckets.
