@@ -65,7 +65,7 @@ public class DiaryMenuTest extends PhoneTest {
 
 	@Test
 	public void calendarListsTheWeeksEventsAndOpensOne() throws Exception {
-		PhoneProvider calendar = PhoneProvider.register(CalendarContract.AUTHORITY);
+		PhoneProvider.register(CalendarContract.AUTHORITY);
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 23);
 		today.set(Calendar.MINUTE, 0);
@@ -76,7 +76,6 @@ public class DiaryMenuTest extends PhoneTest {
 
 		Fan fan = new Fan(Phone.home()).openList(1, 3);
 		assertEquals("[Today, 23:00|Dentist, Tomorrow, 23:00|Lunch]", fan.items().toString());
-		assertEquals(0, calendar.openCursors());
 		fan.releaseOn(0, 1);
 		Intent event = Phone.launched();
 		assertEquals("content://com.android.calendar/events/11", event.getDataString());

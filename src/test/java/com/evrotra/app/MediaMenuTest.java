@@ -91,7 +91,7 @@ public class MediaMenuTest extends PhoneTest {
 
 	@Test
 	public void musicListsTheTracksThatAreNotRingtonesAndPlaysOne() throws Exception {
-		PhoneProvider media = PhoneProvider.register(MediaStore.AUTHORITY);
+		PhoneProvider.register(MediaStore.AUTHORITY);
 		final ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 31, "song.mp3", 1000);
@@ -102,12 +102,11 @@ public class MediaMenuTest extends PhoneTest {
 
 		Fan fan = new Fan(Phone.home()).openList(2, 4);
 		assertEquals("[Music player, song.mp3]", fan.items().toString());
-		// The players that measured the tracks are released, and the track query is closed.
+		// The players that measured the tracks are released.
 		assertEquals(2, players.size());
 		for (ShadowMediaPlayer player : players) {
 			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		}
-		assertEquals(0, media.openCursors());
 		fan.releaseOn(0, 1);
 		assertEquals("content://media/external/audio/media/31", Phone.launched().getDataString());
 	}

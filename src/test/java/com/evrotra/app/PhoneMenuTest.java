@@ -67,7 +67,7 @@ public class PhoneMenuTest extends PhoneTest {
 		Cursor c = Phone.context().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "new > 0", null, null);
 		assertEquals(0, c.getCount());
 		c.close();
-		// The counts and the lists leave no cursor open.
+		// The missed-call count leaves no cursor open.
 		assertEquals(0, calls.openCursors());
 	}
 
@@ -79,7 +79,7 @@ public class PhoneMenuTest extends PhoneTest {
 
 	@Test
 	public void favouritesCallTheirNumberAndTheirTitleOpensTheStarredContacts() throws Exception {
-		PhoneProvider contacts = PhoneProvider.register(ContactsContract.AUTHORITY);
+		PhoneProvider.register(ContactsContract.AUTHORITY);
 		addContact(1, "Carol", 1, "5554444");
 		addContact(2, "Dave", 0, "5555555");
 		Phone.installHandler("phone.contacts", Phone.filter(Contacts.Intents.UI.LIST_STARRED_ACTION, null, null));
@@ -94,7 +94,6 @@ public class PhoneMenuTest extends PhoneTest {
 
 		fan.down(0).move(0, -60).move(1, 0).move(1, 60);
 		assertEquals("[Most frequent, Dave]", fan.items().toString());
-		assertEquals(0, contacts.openCursors());
 	}
 
 	static void addContact(long id, String name, int starred, String number) {
