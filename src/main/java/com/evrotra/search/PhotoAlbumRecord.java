@@ -52,7 +52,7 @@ public class PhotoAlbumRecord extends SearchResultRecord {
 	public void handleClick() {
 		// Ids of zero or below mean no image, and the click does nothing.
 		if (image_id > 0) {
-			Intent i = FeatherfanAppLauncher.create_photo_gallery_intent(new Long(image_id),FeatherFanMenuActivity.inst);
+			Intent i = FeatherfanAppLauncher.create_photo_gallery_intent(image_id,FeatherFanMenuActivity.inst);
 		    SecureStarter.startActivity(FeatherFanMenuActivity.inst, i);
 		}
 	}

@@ -223,7 +223,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 	private boolean isEmpty(ArrayList<SearchListRecord> results) {
 		boolean isEmpty = true;
 
-		for (SearchListRecord rec: search_results) {
+		for (SearchListRecord rec: results) {
 			if (rec instanceof SearchCaptionRecord == false) {
 				isEmpty = false;
 				break;
@@ -242,7 +242,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 	 * A null str means the text is read from the search box.
 	 */
 	protected void start_local_search(String str, boolean update_editbox) {
-		final boolean z = (getType() == null);
+		final boolean search_all = (getType() == null);
 		
 		final Activity a = getCurrentActivity();
 
@@ -273,7 +273,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 		    	protected Void doInBackground(String... params) {
 		    		Activity a = getCurrentActivity();
 		    		smanager = new SearchManager();
-		    		search_results = smanager.search(a, getType(), z);
+		    		search_results = smanager.search(a, getType(), search_all);
 		    		return null;
 				}
 
@@ -294,7 +294,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 			
 			
 			// Words go into history as soon as the search starts, before any results arrive.
-			on_search_requenst(str);
+			on_search_request(str);
 		}
 	}
 
@@ -314,7 +314,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 	 * Splitting on single spaces gives empty parts for repeated spaces; these are skipped. History
 	 * is written once, after all words are added.
 	 */
-	void on_search_requenst(String line) {
+	void on_search_request(String line) {
 		if (line != null) {
 			String[] parts = line.split(" ");
 			if ((parts != null) && (parts.length != 0)) {
@@ -421,8 +421,7 @@ public abstract class SearchBaseActivity extends BaseActivity {
 			if ((parts == null) || (parts.length == 0)) {
 				return "";
 			} else {
-				String last_part = parts[parts.length - 1]; 
-				return last_part;
+				return parts[parts.length - 1];
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -166,33 +165,14 @@ public class SearchManager {
    * SearchResultRecord, such as captions, are always kept.
    */
   private void remove_partial_matches(ArrayList<SearchListRecord> results, int num_search_tokens) {
-    int orig = results.size();
-    int del_ctr = 0;
     for (Iterator<SearchListRecord> itor = results.iterator(); itor.hasNext();) {
       SearchListRecord rec = itor.next();
-      if (rec instanceof ApplicationRecord) {
-        ApplicationRecord ar = (ApplicationRecord) rec;
-        String label = ar.label;
-        int counter = ar.get_counter();
-      }
-      if (rec instanceof AudioAlbumRecord) {
-        AudioAlbumRecord aar = (AudioAlbumRecord) rec;
-        String displayName = aar.displayName;
-        int counter = aar.get_counter();
-      }
       if (rec instanceof SearchResultRecord) {
         SearchResultRecord srrec = (SearchResultRecord) rec;
-        int counter = srrec.get_counter();
-        if (counter < num_search_tokens) {
+        if (srrec.get_counter() < num_search_tokens) {
           itor.remove();
-          ++del_ctr;
         }
       }
-    }
-    int current = results.size();
-    if (current + del_ctr != orig) {
-      int q = 23423;
-      ++q;
     }
   }
 
@@ -250,7 +230,7 @@ public class SearchManager {
               aarec.inc_counter();
             continue;
           }
-          Long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+          long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
           int durationInMillis = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
           Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
           // Cover art is looked up by album id, not by track id.
@@ -332,7 +312,6 @@ public class SearchManager {
       Collections.sort(apps, new ResolveInfo.DisplayNameComparator(manager));
       int count = apps.size();
       for (int i = 0; i < count; ++i) {
-        ApplicationInfo application = new ApplicationInfo();
         ResolveInfo info = apps.get(i);
         String label = info.loadLabel(manager).toString();
         if (label.toLowerCase().contains(match_name)) {
@@ -427,9 +406,7 @@ public class SearchManager {
                 InputStream photo_stream = ContactsContract.Contacts.openContactPhotoInputStream(cr, _contact);
                 if (photo_stream != null) {
                   BufferedInputStream bis = new BufferedInputStream(photo_stream);
-                  if (bis != null) {
-                    bmp = BitmapFactory.decodeStream(bis);
-                  }
+                  bmp = BitmapFactory.decodeStream(bis);
                   try {
                     bis.close();
                   } catch (IOException e) {
@@ -464,7 +441,6 @@ public class SearchManager {
   private static String remove_bad_chars(String match_name) {
     if (match_name == null)
       return "";
-    match_name = match_name.replaceAll(Pattern.quote("'"), "");
     match_name = match_name.replaceAll(Pattern.quote("'"), "");
     match_name = match_name.replaceAll(Pattern.quote("\""), "");
     return match_name;

@@ -30,8 +30,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    int count = this.search_results.size();
-    return count;
+    return this.search_results.size();
   }
 
   @Override

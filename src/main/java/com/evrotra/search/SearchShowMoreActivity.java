@@ -39,9 +39,6 @@ public class SearchShowMoreActivity extends SearchBaseActivity {
     inst = this;
     init();
     search_str = SearchString.get();
-    getType();
-    int jjj = 32423;
-    ++jjj;
     if (search_str != null) {
       // Continues the search already held in SearchString.
       set_search_text(search_str);

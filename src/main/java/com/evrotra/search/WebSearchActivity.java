@@ -36,8 +36,8 @@ public class WebSearchActivity extends BaseActivity implements IHasProgressBar {
     webSettings.setJavaScriptEnabled(true);
     // Without a client, followed links would leave this WebView for an external browser.
     myWebView.setWebViewClient(new WebViewClient());
-    final String search_str = "https://www.google.com/search?q=" + SearchString.get_for_googlesearch();
-    myWebView.loadUrl(search_str);
+    final String search_url = "https://www.google.com/search?q=" + SearchString.get_for_googlesearch();
+    myWebView.loadUrl(search_url);
   }
 
   @Override
@@ -48,7 +48,6 @@ public class WebSearchActivity extends BaseActivity implements IHasProgressBar {
   }
 
   public void start_progress() {
-    final String searching = getResources().getString(R.string.searching_label);
     final String web_search = getResources().getString(R.string.web_search);
     final String message = "Performing Search..."; // todo: resouces..
     // Indeterminate and not cancelable by the user.

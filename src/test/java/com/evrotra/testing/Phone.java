@@ -46,7 +46,7 @@ public class Phone {
 		{ "com.evrotra.type.FanSound", "mInstance", null },
 		{ "com.evrotra.intent.SecureStarter", "packageManager", null },
 		{ "com.evrotra.app.appfetcher.MediaPlayerFetcher", "installed_players", null },
-		{ "com.evrotra.search.history.SearchHistory", "search_hisory", null },
+		{ "com.evrotra.search.history.SearchHistory", "search_history", null },
 		{ "com.evrotra.search.SearchString", "search_string", null },
 		{ "com.evrotra.app.FeatherFanMenuActivity", "speech_help_enabled", true },
 		{ "com.evrotra.app.FeatherFanMenuActivity", "first_level_departure_time", 0L },

@@ -20,7 +20,7 @@ public class SearchHistory {
 	 * One bucket per first letter, indexed by the first character minus 'a'. The array is null
 	 * until load_from_disk runs.
 	 */
-	private static ArrayList<String>[] search_hisory = null;
+	private static ArrayList<String>[] search_history = null;
 	private static final Object hlock = new Object(); 
 	private static final Executor writer = Executors.newSingleThreadExecutor();
 	
@@ -44,10 +44,10 @@ public class SearchHistory {
 		
 		// Under the lock that the writer holds while it serializes the history.
 		synchronized(hlock) {
-			ArrayList<String> cur_bucket = search_hisory[ind];
+			ArrayList<String> cur_bucket = search_history[ind];
 			if (cur_bucket == null) {
 				cur_bucket = new ArrayList<String>();
-				search_hisory[ind] = cur_bucket;
+				search_history[ind] = cur_bucket;
 			}
 			
 			// Duplicates are skipped, so each bucket holds distinct lowercase words.
@@ -72,7 +72,7 @@ public class SearchHistory {
 
 		
 		synchronized(hlock) {
-			if (search_hisory == null) {
+			if (search_history == null) {
 				load_from_disk(c);
 			}
 			
@@ -81,7 +81,7 @@ public class SearchHistory {
 			int ind = last_word.charAt(0) - 'a';
 			if (ind < 0 || ind > 28)
 				return null;
-			ArrayList<String> bucket = search_hisory[ind];
+			ArrayList<String> bucket = search_history[ind];
 			if (bucket == null) {
 				return null;
 			}
@@ -103,7 +103,7 @@ public class SearchHistory {
 	}
 	
 	public static void write_to_disk(final Context c) {
-		if (search_hisory == null)
+		if (search_history == null)
 			return;
 		
 		// The single-thread executor runs writes one after another, and hlock keeps a load from
@@ -117,7 +117,7 @@ public class SearchHistory {
 					try {
 						out = c.openFileOutput(SEARCH_HISTORY_FILE, Context.MODE_PRIVATE);
 						ObjectOutputStream oos = new ObjectOutputStream(out);
-						oos.writeObject(search_hisory);
+						oos.writeObject(search_history);
 						oos.flush();
 						oos.close();
 					} catch (Exception e) {
@@ -131,18 +131,18 @@ public class SearchHistory {
 
 	@SuppressWarnings("unchecked")
 	public static void load_from_disk(Context c) {
-		if (search_hisory == null) {
+		if (search_history == null) {
 			synchronized(hlock) {
 				try {
 					FileInputStream in;
 					in = c.openFileInput(SEARCH_HISTORY_FILE);
 					ObjectInputStream ois = new ObjectInputStream(in);
-					search_hisory = (ArrayList<String>[])ois.readObject();			
+					search_history = (ArrayList<String>[])ois.readObject();			
 					ois.close();
 				} catch (Exception e) {
 					// A missing or unreadable file starts an empty history with NUM_LETTERS
 					// buckets.
-					search_hisory = new ArrayList[NUM_LETTERS];
+					search_history = new ArrayList[NUM_LETTERS];
 				}
 			}
 		}
