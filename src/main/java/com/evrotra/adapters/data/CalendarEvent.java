@@ -3,7 +3,6 @@ package com.evrotra.adapters.data;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.CalendarContract.Attendees;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class CalendarEvent {
 	private boolean mAllDay = false;
 	private String mLocation = "";
 	private String mDescription = "";
-	private int mAvailbility = 0;
+	private int mAvailability = 0;
 	private String mRecurrenceRule = "";
 	private String mDuration = "";
 	private String mTimeZone = "";
@@ -50,87 +49,87 @@ public class CalendarEvent {
 	 * new empty list). The begin and end Calendar objects are shared, so changing one event's
 	 * Calendar changes the other's too.
 	 */
-	public CalendarEvent(Context context, CalendarEvent tmpCalendar) {
+	public CalendarEvent(Context context, CalendarEvent other) {
     	mContext = context;
-		this.mCalendarID = tmpCalendar.mCalendarID;
-		this.mCalendarName = tmpCalendar.mCalendarName;
-		this.mEventId = tmpCalendar.mEventId;
-		this.mBegin = tmpCalendar.mBegin;
-        this.mEnd = tmpCalendar.mEnd;
-		this.mTitle = tmpCalendar.mTitle;
-		this.mAllDay = tmpCalendar.mAllDay;
-		this.mLocation = tmpCalendar.mLocation;
-		this.mDescription = tmpCalendar.mDescription;
-		this.mAvailbility = tmpCalendar.mAvailbility;
-		this.mRecurrenceRule = tmpCalendar.mRecurrenceRule;
-		this.mDuration = tmpCalendar.mDuration;
-		this.mTimeZone = tmpCalendar.mTimeZone;
-		this.mOrganizer = tmpCalendar.mOrganizer;
-        this.hasInvitation = tmpCalendar.hasInvitation;
+		this.mCalendarID = other.mCalendarID;
+		this.mCalendarName = other.mCalendarName;
+		this.mEventId = other.mEventId;
+		this.mBegin = other.mBegin;
+        this.mEnd = other.mEnd;
+		this.mTitle = other.mTitle;
+		this.mAllDay = other.mAllDay;
+		this.mLocation = other.mLocation;
+		this.mDescription = other.mDescription;
+		this.mAvailability = other.mAvailability;
+		this.mRecurrenceRule = other.mRecurrenceRule;
+		this.mDuration = other.mDuration;
+		this.mTimeZone = other.mTimeZone;
+		this.mOrganizer = other.mOrganizer;
+        this.hasInvitation = other.hasInvitation;
 	}
 	
-	public void setCalendarID(int tmpId) {
-		this.mCalendarID = tmpId;
+	public void setCalendarID(int id) {
+		this.mCalendarID = id;
 	}
 	
-	public void setCalendarName(String tmpName) {
-		this.mCalendarName = tmpName;
+	public void setCalendarName(String name) {
+		this.mCalendarName = name;
 	}
 	
-	public void setOwnerAccount(String tmpOwnerAccount) {
-		this.mOwnerAccount = tmpOwnerAccount;
+	public void setOwnerAccount(String ownerAccount) {
+		this.mOwnerAccount = ownerAccount;
 	}
 	
-	public void setEventID(long tmpEventID) {
-		this.mEventId = tmpEventID;
+	public void setEventID(long eventID) {
+		this.mEventId = eventID;
 	}
 	
 	/**
 	 * A new Calendar is made on each call, so a Calendar handed out earlier by getEventBegin keeps
 	 * its old time.
 	 */
-	public void setEventBegin(long tmpBegin) {
+	public void setEventBegin(long begin) {
         this.mBegin = Calendar.getInstance();
 
-        this.mBegin.setTimeInMillis(tmpBegin);
+        this.mBegin.setTimeInMillis(begin);
 
 	}
 	
-	public void setEventEnd(long tmpEnd) {
+	public void setEventEnd(long end) {
         this.mEnd = Calendar.getInstance();
-        this.mEnd.setTimeInMillis(tmpEnd);
+        this.mEnd.setTimeInMillis(end);
 	}
 	
-	public void setTitle(String tmpTitle) {
-		this.mTitle = tmpTitle;
+	public void setTitle(String title) {
+		this.mTitle = title;
 	}
 	
-	public void setLocation(String tmpLocation) {
-		this.mLocation = tmpLocation;
+	public void setLocation(String location) {
+		this.mLocation = location;
 	}
 	
-	public void setDescription(String tmpDescription) {
-		this.mDescription = tmpDescription;
+	public void setDescription(String description) {
+		this.mDescription = description;
 	}
 	
-	public void setAvailbility(int tmpAvailbility) {
-		this.mAvailbility = tmpAvailbility;
+	public void setAvailability(int availability) {
+		this.mAvailability = availability;
 	}
 	
-	public void setRecurrenceRule(String tmpRecurrenceRule) {
-		this.mRecurrenceRule = tmpRecurrenceRule;
+	public void setRecurrenceRule(String recurrenceRule) {
+		this.mRecurrenceRule = recurrenceRule;
 	}
 	
-	public void setDuration(String tmpDuration) {
-		this.mDuration = tmpDuration;
+	public void setDuration(String duration) {
+		this.mDuration = duration;
 	}
 	
-	public void setTimeZone(String tmpTimeZone) {
-		this.mTimeZone = tmpTimeZone;
+	public void setTimeZone(String timeZone) {
+		this.mTimeZone = timeZone;
 	}
 	
-	public void setAttendees(ArrayList<EventAttendees> tmpAttendees) {
-		this.mAttendees = tmpAttendees;
+	public void setAttendees(ArrayList<EventAttendees> attendees) {
+		this.mAttendees = attendees;
 	}
 	
 	public ArrayList<EventAttendees> getAttendees() {
@@ -186,8 +185,8 @@ public class CalendarEvent {
 		return this.mDescription;
 	}
 
-	public int getAvailbility() {
-		return this.mAvailbility;
+	public int getAvailability() {
+		return this.mAvailability;
 	}
 	
 	public String getRecurrenceRule() {
@@ -212,54 +211,52 @@ public class CalendarEvent {
 	 */
 	@SuppressLint("NewApi")
 	public void setAttendeesData() {
-		ArrayList<EventAttendees> tmpAttendees = new ArrayList<EventAttendees>();
+		ArrayList<EventAttendees> attendees = new ArrayList<EventAttendees>();
 		
-		Uri tmpAttendeesURI = Attendees.CONTENT_URI;
-		String attendeesProjection[] = null;
 		String selection = Attendees.EVENT_ID + "='" + this.mEventId + "'";
 		
-		Cursor attendeedsCursor = this.mContext.getContentResolver().query(tmpAttendeesURI, attendeesProjection, selection, null, null);
-		if(attendeedsCursor==null) {
-			this.mAttendees = tmpAttendees;
+		Cursor attendeesCursor = this.mContext.getContentResolver().query(Attendees.CONTENT_URI, null, selection, null, null);
+		if(attendeesCursor==null) {
+			this.mAttendees = attendees;
 			return;
 		}
 		
-		EventAttendees tmpAttended;
-		for (int i=0; i<attendeedsCursor.getCount(); i++) {
-			attendeedsCursor.moveToPosition(i);
-			tmpAttended = new EventAttendees();
-			int nameIndex = attendeedsCursor.getColumnIndex(Attendees.ATTENDEE_NAME);
-			int emailIndex = attendeedsCursor.getColumnIndex(Attendees.ATTENDEE_EMAIL);
-			int typeIndex = attendeedsCursor.getColumnIndex(Attendees.ATTENDEE_TYPE);
-			int statusIndex = attendeedsCursor.getColumnIndex(Attendees.ATTENDEE_STATUS);
+		EventAttendees attendee;
+		for (int i=0; i<attendeesCursor.getCount(); i++) {
+			attendeesCursor.moveToPosition(i);
+			attendee = new EventAttendees();
+			int nameIndex = attendeesCursor.getColumnIndex(Attendees.ATTENDEE_NAME);
+			int emailIndex = attendeesCursor.getColumnIndex(Attendees.ATTENDEE_EMAIL);
+			int typeIndex = attendeesCursor.getColumnIndex(Attendees.ATTENDEE_TYPE);
+			int statusIndex = attendeesCursor.getColumnIndex(Attendees.ATTENDEE_STATUS);
 			
 			if(nameIndex!=-1)
-				tmpAttended.setName(attendeedsCursor.getString(nameIndex));
+				attendee.setName(attendeesCursor.getString(nameIndex));
 			
 			if(emailIndex!=-1)
-				tmpAttended.setEmail(attendeedsCursor.getString(emailIndex));
+				attendee.setEmail(attendeesCursor.getString(emailIndex));
 			
 			if(typeIndex!=-1) 
-				tmpAttended.setType(attendeedsCursor.getInt(typeIndex));
+				attendee.setType(attendeesCursor.getInt(typeIndex));
 			
 			if(statusIndex!=-1) 
-				tmpAttended.setStatus(attendeedsCursor.getInt(statusIndex));
+				attendee.setStatus(attendeesCursor.getInt(statusIndex));
 			
 			// Only the owner account's own attendee row can set hasInvitation, and only to true.
 			// Nothing here resets it to false, so a true value from the copy constructor or an
 			// earlier call stays.
-			if (mOwnerAccount.equals(attendeedsCursor.getString(emailIndex))) {
-                if (attendeedsCursor.getInt(statusIndex) == Attendees.ATTENDEE_STATUS_INVITED) {
+			if (mOwnerAccount.equals(attendeesCursor.getString(emailIndex))) {
+                if (attendeesCursor.getInt(statusIndex) == Attendees.ATTENDEE_STATUS_INVITED) {
                     // we want to return true if there's an invitation
                     hasInvitation = true;
                 }
             }
 
-			tmpAttendees.add(tmpAttended);
+			attendees.add(attendee);
 		}
-		attendeedsCursor.close();
+		attendeesCursor.close();
 		
-		this.mAttendees = tmpAttendees;
+		this.mAttendees = attendees;
 	}
 
 	/**
@@ -278,49 +275,49 @@ public class CalendarEvent {
 			return this.mName;
 		}
 		
-		public void setName(String tmpName) {
-			this.mName = tmpName;
+		public void setName(String name) {
+			this.mName = name;
 		}
 		
 		public String getEmail() {
 			return this.mEmail;
 		}
 		
-		public void setEmail(String tmpEmail) {
-			this.mEmail = tmpEmail;
+		public void setEmail(String email) {
+			this.mEmail = email;
 		}
 		
 		public int getType() {
 			return this.mType;
 		}
 		
-		public void setType(int tmpType) {
-			this.mType = tmpType;
+		public void setType(int type) {
+			this.mType = type;
 		}
 		
 		public int getStatus() {
 			return this.mStatus;
 		}
 		
-		public void setStatus(int tmpStatus) {
-			this.mStatus = tmpStatus;
+		public void setStatus(int status) {
+			this.mStatus = status;
 		}
 		
 		/**
 		 * Returns the text after the first match of the prefix, up to the next ';' or the end.
 		 * Returns "" when the prefix is absent. Example: getProperty("A=1;B=2;", "B=") gives "2".
 		 */
-		public String getProperty(String tmpString, String tmpPrefix) {
-			String tmpResult = "";
-			int tmpIndex = tmpString.indexOf(tmpPrefix);
-			if (tmpIndex>-1) {
-				tmpResult = tmpString.substring(tmpIndex + tmpPrefix.length());
-				tmpIndex = tmpResult.indexOf(";");
-				if (tmpIndex>-1) {
-					tmpResult = tmpResult.substring(0,tmpIndex);
+		public String getProperty(String string, String prefix) {
+			String result = "";
+			int index = string.indexOf(prefix);
+			if (index>-1) {
+				result = string.substring(index + prefix.length());
+				index = result.indexOf(";");
+				if (index>-1) {
+					result = result.substring(0,index);
 				}
 			}
-			return tmpResult;
+			return result;
 		}
 	}
 }

@@ -16,16 +16,16 @@ public class PagerAppsControll {
 	public PagerAppsControll(ArrayList<IApplicationsShortcut> data, int container_h, int appsItem_h) {
 		
 		
-		int x = appsItem_h + 10;			// plus the inter item spacing.
+		int row_h = appsItem_h + 10;			// plus the inter item spacing.
 		
-		if(x <= 0) {
+		if(row_h <= 0) {
 			return;
 		}
-		if(container_h > x) {
+		if(container_h > row_h) {
 			list = new ArrayList<ArrayList<IApplicationsShortcut>>();
 			
-			int t = container_h / x;		// how many items will fit in container.
-			int numRows = t > 5 ? 5 : t;		// no more than 5 rows per page.
+			int fitting_rows = container_h / row_h;		// how many items will fit in container.
+			int numRows = fitting_rows > 5 ? 5 : fitting_rows;		// no more than 5 rows per page.
 			
 			int numAppsOnPage = numRows * numCols;
 			// Example: container 500, item 90, so 100 per row and 5 rows of 4, 20 apps per page.

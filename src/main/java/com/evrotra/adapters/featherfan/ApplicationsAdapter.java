@@ -16,6 +16,7 @@ import com.evrotra.app.AppsFavoritesMainActivity;
 import com.evrotra.app.AppsManagerActivity;
 import com.evrotra.app.EditShortcutsActivity;
 import com.evrotra.preferences.Preferences;
+import com.evrotra.utils.Consts;
 
 /**
  * Rows are the given title entries followed by exactly 7 shortcut slots.
@@ -27,30 +28,30 @@ public class ApplicationsAdapter extends BaseAdapter {
 	private String[] titles;
 	private Preferences preferences;
 	
-	public ApplicationsAdapter(Context c, String[] sgl) {
+	public ApplicationsAdapter(Context c, String[] titles) {
 		mContext = c;
-		titles = sgl;
-		items = new ApplicationInfo[7];
+		this.titles = titles;
+		items = new ApplicationInfo[Consts.NUM_APPLICATION_SHORTCUTS_ITEMS];
 		
 		preferences = Preferences.getInstance(c);
 		// After a reinstall, stored shortcuts are rearranged for 7 slots before any slot is read
 		// here.
 		if (preferences.first_time_after_reinstall()) {
 			preferences.clear_time_after_reinstall();
-			preferences.workaround_rearrange_shortcuts(7);
+			preferences.workaround_rearrange_shortcuts(Consts.NUM_APPLICATION_SHORTCUTS_ITEMS);
 			preferences = Preferences.getInstance(c);
 		}
 		
-		for (int i=0; i<7; i++) {
+		for (int i=0; i<Consts.NUM_APPLICATION_SHORTCUTS_ITEMS; i++) {
 			items[i] = new ApplicationInfo();
 			// A slot holds "package;activity". A null slot becomes a placeholder titled
 			// app_shortcut plus its 1-based number, e.g. slot 0 shows "… 1".
-			String tmpStr = preferences.getMediaApplicationShortcut(i);
-			if (tmpStr == null) {
+			String shortcut = preferences.getMediaApplicationShortcut(i);
+			if (shortcut == null) {
 				items[i].title = c.getString(R.string.app_shortcut) + " " + (i+1);
 			} else {
-				final String packageName = tmpStr.split(";")[0];
-				final String activityClass =  tmpStr.split(";")[1];
+				final String packageName = shortcut.split(";")[0];
+				final String activityClass =  shortcut.split(";")[1];
 				items[i].appPackage = packageName;
 				items[i].appActivityClass = activityClass;
 				items[i].title = ApplicationsManager.getInstance(mContext).getApplicationTitle(packageName, activityClass);
@@ -140,8 +141,8 @@ public class ApplicationsAdapter extends BaseAdapter {
 		}
 		else {
 			int pos = position - titles.length;
-			String tmp = (String)items[pos].title;
-			if (tmp.startsWith(mContext.getString(R.string.app_shortcut))) {
+			String slotTitle = (String)items[pos].title;
+			if (slotTitle.startsWith(mContext.getString(R.string.app_shortcut))) {
 				o = new Intent(mContext, EditShortcutsActivity.class);
 				((Intent)o).putExtra("EXTRA_SELECTED_SLOT", (position-titles.length));
 			} else {

@@ -59,7 +59,6 @@ public class BaseAlbumAdapter extends CursorAdapter {
 		 
 		 View v = convertView;
 		 if(v == null) {
-			  LayoutInflater.from(mContext);
 			  if(position < topics.length) {
 				  mInflatingLayout = R.layout.level3_title_layout;
 			  }
@@ -99,7 +98,6 @@ public class BaseAlbumAdapter extends CursorAdapter {
 
      @Override
      public View newView(Context context, Cursor cursor, ViewGroup parent) {
-             final View view = mInflater.inflate(mInflatingLayout, parent, false);
-             return view;
+             return mInflater.inflate(mInflatingLayout, parent, false);
      }
 }

@@ -101,15 +101,13 @@ public class BookmarksAdapter extends CursorAdapter {
      	
      	TextView desc = (TextView) view.findViewById(R.id.browserBookmarksTitle);
      	// MAX_URL_LENGTH (17) is applied to the title text, not to the url.
-     	String tmpTitle = StrUtils.subString(title, MAX_URL_LENGTH);
-     	desc.setText(tmpTitle);
+     	desc.setText(StrUtils.subString(title, MAX_URL_LENGTH));
      	
 	}
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = mInflater.inflate(layoutResource, parent, false);
-        return view;
+        return mInflater.inflate(layoutResource, parent, false);
 	}
 	
 	private final static int MAX_URL_LENGTH = 17;

@@ -34,8 +34,8 @@ public class CallLogBaseAdapter extends BaseAdapter {
 	 */
 	public void addCallLogObject(CallLogObject clo) {
 		if (callLogs.size()>0) {
-			CallLogObject oldObjecct = callLogs.get(callLogs.size()-1);
-			if (clo.displayName.equals(oldObjecct.displayName))	oldObjecct.repeated++;
+			CallLogObject lastObject = callLogs.get(callLogs.size()-1);
+			if (clo.displayName.equals(lastObject.displayName))	lastObject.repeated++;
 			else callLogs.add(clo);
 		}
 		else {
@@ -95,7 +95,7 @@ public class CallLogBaseAdapter extends BaseAdapter {
         break;
 
         case Calls.MISSED_TYPE :
-        case 5:
+        case Calls.REJECTED_TYPE:
         	// The static flag is flipped the first time any missed-call row is drawn, so the count
         	// refresh runs once.
         	handle_missed_calls_submenu_visited();

@@ -54,7 +54,7 @@ public class DialogAppsAdapter extends ArrayAdapter<Intent> {
 
 		// The intent is resolved again on every getView call. With no match, the holder keeps
 		// whatever text and icon the recycled view already had.
-		List<ResolveInfo> infos = mContext.getPackageManager().queryIntentActivities(getItem(position), 0);
+		List<ResolveInfo> infos = packageManager.queryIntentActivities(getItem(position), 0);
 
 		if (infos != null && infos.size() > 0) {
 			holder.text.setText(infos.get(0).loadLabel(packageManager));

@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * Cursor rows are interleaved with "today", "tomorrow" or date headers and one "now" header. The
- * cursor is walked with CursorIndex rather than position, so rows must be requested in order
+ * cursor is walked with cursorIndex rather than position, so rows must be requested in order
  * starting at 0.
  */
 public class EventsAdapter extends CursorAdapter {
@@ -24,7 +24,7 @@ public class EventsAdapter extends CursorAdapter {
 	private final LayoutInflater mInflater;
 	private Cursor cursor;
 	private int eventDaysAfterTomorrow = 0;
-	private int CursorIndex = 0;
+	private int cursorIndex = 0;
 	private Date lastDate = null;
 	private Date currDate = null;
 	private Date currTime = null;
@@ -67,7 +67,7 @@ public class EventsAdapter extends CursorAdapter {
         
         if (position == 0) {
         	// Position 0 resets the walk state for a new pass.
-        	CursorIndex = 0;
+        	cursorIndex = 0;
         	lastDate = new Date();
         	initTime(lastDate);
         	currDate = lastDate;
@@ -78,7 +78,7 @@ public class EventsAdapter extends CursorAdapter {
     		v.setTag(null);
         }
         else {
-	        if (!cursor.moveToPosition(CursorIndex)) {
+	        if (!cursor.moveToPosition(cursorIndex)) {
 	            throw new IllegalStateException("couldn't move cursor to position " + position);
 	        }
 	        long start_time = cursor.getLong(cursor.getColumnIndex(Events.DTSTART));
@@ -89,7 +89,7 @@ public class EventsAdapter extends CursorAdapter {
 			
 
 			
-			// A later day produces a header without advancing CursorIndex, so the same cursor row
+			// A later day produces a header without advancing cursorIndex, so the same cursor row
 			// is shown at the next position.
 			if (lastDate.compareTo(eventDate)<0) {
 				Date tomorrowsDate = new Date();
@@ -126,12 +126,12 @@ public class EventsAdapter extends CursorAdapter {
 						nowDone = true;
 		        	}
 		        	else {
-		        		CursorIndex++;
+		        		cursorIndex++;
 		        		bindView(v, mContext, cursor);
 		        	}
 		        }
 		        else {
-		        	CursorIndex++;
+		        	cursorIndex++;
 		        	bindView(v, mContext, cursor);
 		        }
 			}
@@ -164,8 +164,7 @@ public class EventsAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// The layout comes from mInflatingLayout, which callers set before calling this.
-		View view = mInflater.inflate(mInflatingLayout, parent, false);
-        return view;
+		return mInflater.inflate(mInflatingLayout, parent, false);
 	}
 	
 	/**

@@ -22,15 +22,15 @@ public class FrequentlyCallsAdapter extends BaseAdapter{
 	 int mInflatingLayout=R.layout.singel_textview_layout;
 	 private ArrayList<RecentCallObject> recentCalls;
 	 
-	 public FrequentlyCallsAdapter(Context c,String[] s ){
+	 public FrequentlyCallsAdapter(Context c,String[] titles ){
 		 mContext=c;
 		 // A null array becomes an empty one, so getView needs no null check.
-		 titles=(s != null) ? s : new String[0];
+		 this.titles=(titles != null) ? titles : new String[0];
 		 recentCalls=new ArrayList<RecentCallObject>();
 	 }
 	 
-	 public void setData(ArrayList<RecentCallObject> frequento){
-		 recentCalls=frequento;
+	 public void setData(ArrayList<RecentCallObject> calls){
+		 recentCalls=calls;
 	 }
 	 
 	public int getCount() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selbelor.splay.R;
 import com.evrotra.adapters.data.MusicAlbumData;
+import com.evrotra.utils.Consts;
 
 import java.util.ArrayList;
 
@@ -92,8 +93,8 @@ public class MusicAlbumNoRingtonesAdapter extends BaseAdapter {
         return v;
     }
 
-    public boolean isRingtone(int x) {
-        // True for values below 15000. 15000 itself returns false.
-        return x < 15000;
+    public boolean isRingtone(int duration) {
+        // True for durations below 15000 ms. 15000 itself returns false.
+        return duration < Consts.MAX_RINGTONE_LENGTH_MILLISECONDS;
     }
 }

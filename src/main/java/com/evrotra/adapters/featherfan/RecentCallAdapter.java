@@ -22,13 +22,13 @@ public class RecentCallAdapter extends CursorAdapter{
 	private Context mContext;
 	private Cursor outgoingCursor;
 
-	public RecentCallAdapter(Context context, Cursor cOutgoing, String[] chats ) {
+	public RecentCallAdapter(Context context, Cursor cOutgoing, String[] titles ) {
 		
 		super(context, cOutgoing, true);
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 		// A null array becomes an empty one, so getView needs no null check.
-		topics=(chats != null) ? chats : new String[0];
+		topics=(titles != null) ? titles : new String[0];
 		outgoingCursor=cOutgoing;
 		
 	}
@@ -80,9 +80,7 @@ public class RecentCallAdapter extends CursorAdapter{
 			
 			// The cursor row is position minus topics.length. With 3 topics, position 4 moves to
 			// row 1.
-			boolean flag = outgoingCursor.moveToPosition(position - topics.length);
-
-	        if (!flag) { 
+	        if (!outgoingCursor.moveToPosition(position - topics.length)) { 
 	        	throw new IllegalStateException("couldn't move cursor to position " + position);
 	        }
 
@@ -107,8 +105,7 @@ public class RecentCallAdapter extends CursorAdapter{
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 	    // Inflate a new view and return it.
-	    View view = mInflater.inflate(mInflatingLayout, parent, false);
-	    return view;
+	    return mInflater.inflate(mInflatingLayout, parent, false);
 	}
 
 

@@ -25,11 +25,11 @@ public class SMSInboxAdapter extends CursorAdapter{
 	private Context mContext;
 	private Cursor incomingMessages;
 
-	public SMSInboxAdapter(Context context, Cursor cursorInbox, String[] chats ) {
+	public SMSInboxAdapter(Context context, Cursor cursorInbox, String[] titles ) {
 		super(context, cursorInbox, true);
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
-		topics=chats;
+		topics=titles;
 		incomingMessages=cursorInbox;
 		
 	}
@@ -77,9 +77,7 @@ public class SMSInboxAdapter extends CursorAdapter{
 			
 			// The cursor row is position minus topics.length. With 2 topics, position 5 moves to
 			// row 3.
-			boolean flag = incomingMessages.moveToPosition(position - topics.length);
-
-	        if (!flag) { 
+	        if (!incomingMessages.moveToPosition(position - topics.length)) { 
 	        	throw new IllegalStateException("couldn't move cursor to position " + position);
 	        }
 
@@ -92,7 +90,6 @@ public class SMSInboxAdapter extends CursorAdapter{
 	public void bindView(View view, Context context, Cursor cursor) {
 		
 		
-		cursor.getString(cursor.getColumnIndex("subject"));
 		String thread_id = cursor.getString(cursor.getColumnIndex("thread_id"));
 		// Unlike the other lookups, a missing address column throws IllegalArgumentException here.
 		String address = cursor.getString(cursor.getColumnIndexOrThrow("address"));
@@ -170,8 +167,7 @@ public class SMSInboxAdapter extends CursorAdapter{
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 	    // Inflate a new view and return it.
-	    View view = mInflater.inflate(mInflatingLayout, parent, false);
-	    return view;
+	    return mInflater.inflate(mInflatingLayout, parent, false);
 	}
 
 
