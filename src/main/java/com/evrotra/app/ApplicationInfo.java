@@ -39,7 +39,7 @@ public class ApplicationInfo implements Comparator<ApplicationInfo>, Serializabl
      * One collator per instance, taken for the default locale at construction (or when read back),
      * so titles sort by language rules rather than by raw char values.
      */
-    private transient Collator		sCollator			= Collator.getInstance();
+    private transient Collator		collator			= Collator.getInstance();
 
     public ApplicationInfo() {
     }
@@ -98,7 +98,7 @@ public class ApplicationInfo implements Comparator<ApplicationInfo>, Serializabl
         CharSequence a = aiFirst.title;
         CharSequence b = aiSecond.title;
         // Compares titles only, so items with equal titles compare as 0 even when equals is false.
-        return sCollator.compare(a.toString(), b.toString());
+        return collator.compare(a.toString(), b.toString());
     }
     
     /**
@@ -123,6 +123,6 @@ public class ApplicationInfo implements Comparator<ApplicationInfo>, Serializabl
 		filtered = in.readBoolean();
 		appPackage = (String) in.readObject();
 		appActivityClass = (String) in.readObject();
-		sCollator = Collator.getInstance();
+		collator = Collator.getInstance();
     }
 }

@@ -152,7 +152,7 @@ public class ApplicationsManager {
 	 * Matches on package name only, ignoring case and class name; the first match wins, and null
 	 * means none.
 	 */
-	public ApplicationInfo getMachedApplication(ComponentName componentName) {
+	public ApplicationInfo getMatchedApplication(ComponentName componentName) {
 		for (IApplicationsShortcut item : applications) {
 			if (!(item instanceof ApplicationsShortcutItem))
                 continue;

@@ -1,6 +1,5 @@
 package com.evrotra.app;
 
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.selbelor.splay.R;
@@ -18,8 +17,7 @@ public class AppsBaseActivity extends BaseActivity {
 	
 	private void setSplayWallpaper(){
 		if (Preferences.getInstance(this).getIsAppsWallpaperSet()){
-			Bitmap bpp = WallpaperUtils.loadBitmap(this);
-			((ImageView)findViewById(R.id.appsWallpaperImageView)).setImageBitmap(bpp);
+			((ImageView)findViewById(R.id.appsWallpaperImageView)).setImageBitmap(WallpaperUtils.loadBitmap(this));
 		}else
 			((ImageView)findViewById(R.id.appsWallpaperImageView)).setImageBitmap(null);
 	}

@@ -104,8 +104,8 @@ public class AppsFavoritesFolderActivity extends AppsBaseActivity {
 		mPager.setLongPressMode(false);
 		Intent intent = new Intent(AppsFavoritesFolderActivity.this, FavoritesManageApplicationsDialogActivity.class);
 		// These extra keys and the mode ordinal must match what the manage dialog reads.
-		intent.putExtra("EXTRA_MODE_INDEX", FavoritesManageApplicationsDialogActivity.DialogMode.MANAGE_APPS.ordinal());
-		intent.putExtra("EXTRA_IS_ON_ROOT", false);
+		intent.putExtra(FavoritesManageApplicationsDialogActivity.EXTRA_MODE_INDEX, FavoritesManageApplicationsDialogActivity.DialogMode.MANAGE_APPS.ordinal());
+		intent.putExtra(FavoritesManageApplicationsDialogActivity.EXTRA_IS_ON_ROOT, false);
 		intent.putExtra(EXTRA_FOLDER_NAME, folderName);
 		startActivityForResult(intent, MANAGE_APPS_RESULT_CODE);
 	}
@@ -133,7 +133,7 @@ public class AppsFavoritesFolderActivity extends AppsBaseActivity {
 		switch (resultCode) {
 		case MANAGE_APPS_RESULT_CODE:
 			if (data != null) {
-				boolean rebuild = data.getBooleanExtra("EXTRA_UPDATE_RESULT", false);
+				boolean rebuild = data.getBooleanExtra(FavoritesManageApplicationsDialogActivity.EXTRA_UPDATE_RESULT, false);
 				if (rebuild) {
 					String newFolderName = data.getStringExtra(EXTRA_FOLDER_NAME);
 					// The broadcast goes out before folderName changes, so receivers get the old
@@ -224,9 +224,9 @@ public class AppsFavoritesFolderActivity extends AppsBaseActivity {
 	
 	private void updateFolderNameChangedReceiver(String oldfolderName, String newfolderName) {
 		// The action string and extra keys must match what the receiver expects.
-		Intent intent = new Intent("ACTION_FOLDER_NAME_CHANGED");
-		intent.putExtra("EXTRA_OLD_FOLDER_NAME_RECEIVER", oldfolderName);
-		intent.putExtra("EXTRA_NEW_FOLDER_NAME_RECEIVER", newfolderName);
+		Intent intent = new Intent(AppsFavoritesMainActivity.ACTION_FOLDER_NAME_CHANGED);
+		intent.putExtra(AppsFavoritesMainActivity.EXTRA_OLD_FOLDER_NAME_RECEIVER, oldfolderName);
+		intent.putExtra(AppsFavoritesMainActivity.EXTRA_NEW_FOLDER_NAME_RECEIVER, newfolderName);
 		sendBroadcast(intent);
 	}
 }

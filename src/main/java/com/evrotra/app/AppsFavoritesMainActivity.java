@@ -219,10 +219,10 @@ public class AppsFavoritesMainActivity extends AppsBaseActivity {
             FavoritesManageApplicationsDialogActivity.class);
     // The mode is sent as an enum ordinal, so reordering DialogMode changes its meaning on the
     // receiving side.
-    intent.putExtra("EXTRA_MODE_INDEX",
+    intent.putExtra(FavoritesManageApplicationsDialogActivity.EXTRA_MODE_INDEX,
         DialogMode.MANAGE_APPS.ordinal());
-    intent.putExtra("EXTRA_IS_ON_ROOT", true);
-    intent.putExtra("EXTRA_FOLDER_NAME",
+    intent.putExtra(FavoritesManageApplicationsDialogActivity.EXTRA_IS_ON_ROOT, true);
+    intent.putExtra(FavoritesManageApplicationsDialogActivity.EXTRA_FOLDER_NAME,
         rootFolder.getName());
     startActivityForResult(intent, MANAGE_APPS_RESULT_CODE);
   }
@@ -234,9 +234,9 @@ public class AppsFavoritesMainActivity extends AppsBaseActivity {
         new Intent(AppsFavoritesMainActivity.this,
             FavoritesManageApplicationsDialogActivity.class);
     // Same dialog activity and request code as manageCurrentApps. Only the mode extra differs.
-    intent.putExtra("EXTRA_MODE_INDEX",
+    intent.putExtra(FavoritesManageApplicationsDialogActivity.EXTRA_MODE_INDEX,
         DialogMode.NEW_FOLDER.ordinal());
-    intent.putExtra("EXTRA_IS_ON_ROOT", true);
+    intent.putExtra(FavoritesManageApplicationsDialogActivity.EXTRA_IS_ON_ROOT, true);
     startActivityForResult(intent, MANAGE_APPS_RESULT_CODE);
   }
 
@@ -252,7 +252,7 @@ public class AppsFavoritesMainActivity extends AppsBaseActivity {
       Intent intent =
           new Intent(AppsFavoritesMainActivity.this,
               AppsFavoritesFolderActivity.class);
-      intent.putExtra("EXTRA_FOLDER_NAME",
+      intent.putExtra(AppsFavoritesFolderActivity.EXTRA_FOLDER_NAME,
           appItem.getName());
       startActivity(intent);
     }
@@ -325,7 +325,7 @@ public class AppsFavoritesMainActivity extends AppsBaseActivity {
       case MANAGE_APPS_RESULT_CODE: {
         if (data != null) {
           boolean shouldUpdate =
-              data.getBooleanExtra("EXTRA_UPDATE_RESULT", false);
+              data.getBooleanExtra(FavoritesManageApplicationsDialogActivity.EXTRA_UPDATE_RESULT, false);
           if (shouldUpdate) {
             loadQuickAccess();
             updateApplicationsPagerView(rootFolder.getChildren());

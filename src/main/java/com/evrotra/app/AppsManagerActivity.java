@@ -37,8 +37,8 @@ public class AppsManagerActivity extends AppsBaseActivity {
 	private final static int UNINSTALL_REQUEST_CODE = 111;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Utils.setTransparentActionBar(this);
 		setContentView(R.layout.apps_manager_layout);
 		overridePendingTransition(R.anim.apps_animation, 0);
@@ -98,8 +98,7 @@ public class AppsManagerActivity extends AppsBaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ret = true;
 		FeatherfanAppLauncher launcher = new FeatherfanAppLauncher(this);
-		int i = item.getItemId();
-		switch (i) {
+		switch (item.getItemId()) {
 		case R.id.menu_settings:
 			launcher.launchSettings();
 			break;

@@ -17,6 +17,7 @@ import com.evrotra.adapters.featherfan.ShortcutsListAdapter;
 import com.evrotra.data.ApplicationsShortcutItem;
 import com.evrotra.data.IApplicationsShortcut;
 import com.evrotra.preferences.Preferences;
+import com.evrotra.utils.Consts;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class EditShortcutsActivity extends BaseActivity {
         (LinearLayout) findViewById(R.id.editShortcutsLayout);
     // Slots 0 to 6. A row's child index in mainLayout equals its slot index, which getChildAt in
     // the delete and select paths relies on.
-    for (int i = 0; i < 7; i++) {
+    for (int i = 0; i < Consts.NUM_APPLICATION_SHORTCUTS_ITEMS; i++) {
       View child =
           LayoutInflater.from(this).inflate(
               R.layout.edit_shortcuts_slot_item, mainLayout, false);

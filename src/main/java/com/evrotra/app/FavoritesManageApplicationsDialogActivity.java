@@ -167,9 +167,9 @@ public class FavoritesManageApplicationsDialogActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra(EXTRA_UPDATE_RESULT, true);
 				intent.putExtra(EXTRA_FOLDER_NAME, newFolderName);
-				// A save returns code 111 with EXTRA_UPDATE_RESULT true; cancel returns RESULT_OK
+				// A save returns MANAGE_APPS_RESULT_CODE with EXTRA_UPDATE_RESULT true; cancel returns RESULT_OK
 				// with false, so callers must check the code or the flag.
-				setResult(111, intent);
+				setResult(AppsFavoritesMainActivity.MANAGE_APPS_RESULT_CODE, intent);
 				finish();
 			}
 		});

@@ -36,7 +36,7 @@ public class WallpaperCropperActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cropper_layout);
-		this.initProgressDialpg();
+		this.initProgressDialog();
 		// The picker opens at once; the layout has no image until a result arrives.
 		this.openPhotoPickerIntent();
 	}
@@ -63,9 +63,9 @@ public class WallpaperCropperActivity extends Activity {
 						// The preview must fit the screen minus the panel. Example: a 1080x1920
 						// screen with a 150px panel fits the image into 1080x1770.
 						topPanelHeight = getTopPanelHeight();
-						int[] screenDimentions = getScreenDimentions();
-						Bitmap bitmap = WallpaperUtils.getScaledBitmap(mOriginalBitmap, screenDimentions[0],
-								screenDimentions[1] - topPanelHeight);
+						int[] screenDimensions = getScreenDimensions();
+						Bitmap bitmap = WallpaperUtils.getScaledBitmap(mOriginalBitmap, screenDimensions[0],
+								screenDimensions[1] - topPanelHeight);
 						((ImageView) findViewById(R.id.cropperImageView)).setImageBitmap(bitmap);
 						// View bounds are only valid after layout, so cropper setup waits for the
 						// next window focus change.
@@ -81,7 +81,7 @@ public class WallpaperCropperActivity extends Activity {
 		}
 	}
 
-	private void initProgressDialpg() {
+	private void initProgressDialog() {
 		settingWallpaperDialog = new ProgressDialog(this);
 		settingWallpaperDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		settingWallpaperDialog.setTitle(getString(R.string.wallpaper_cropper_dialog_title));
@@ -95,13 +95,12 @@ public class WallpaperCropperActivity extends Activity {
 		// The panel is measured here because it may not have been laid out when the result
 		// arrives. An unspecified height measures it to its content, as (MATCH_PARENT, EXACTLY) did
 		// while makeMeasureSpec added its arguments (targets up to 17).
-		final int heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(0,
-				android.view.View.MeasureSpec.UNSPECIFIED);
+		final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		ll.measure(0, heightMeasureSpec);
 		return ll.getMeasuredHeight();
 	}
 
-	private int[] getScreenDimentions() {
+	private int[] getScreenDimensions() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		return new int[] { displayMetrics.widthPixels, displayMetrics.heightPixels };
@@ -121,7 +120,7 @@ public class WallpaperCropperActivity extends Activity {
 	private void init() {
 		ImageView iv = (ImageView) findViewById(R.id.cropperImageView);
 		final WallpaperCropperLayoutView clv = (WallpaperCropperLayoutView) findViewById(R.id.cropperlayoutView);
-		clv.setDimentions(iv.getLeft(), iv.getTop(), iv.getRight(), iv.getBottom());
+		clv.setDimensions(iv.getLeft(), iv.getTop(), iv.getRight(), iv.getBottom());
 		findViewById(R.id.cropperOkLayout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,8 +158,7 @@ public class WallpaperCropperActivity extends Activity {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean succeed = setWallpaperBitmap(bitmap, rectangle);
-				return succeed;
+				return setWallpaperBitmap(bitmap, rectangle);
 			}
 
 			@Override
@@ -199,9 +197,9 @@ public class WallpaperCropperActivity extends Activity {
 		Bitmap wallpaperBitmap = Bitmap.createBitmap(mOriginalBitmap, croppingOriginalImageRect.left, croppingOriginalImageRect.top,
 				croppingOriginalImageRect.width(), croppingOriginalImageRect.height());
 
-		int[] screenDimentions = getScreenDimentions();
+		int[] screenDimensions = getScreenDimensions();
 		// Unlike the preview, the crop is scaled to the full screen height.
-		wallpaperBitmap = WallpaperUtils.getScaledBitmap(wallpaperBitmap, screenDimentions[0], screenDimentions[1]);
+		wallpaperBitmap = WallpaperUtils.getScaledBitmap(wallpaperBitmap, screenDimensions[0], screenDimensions[1]);
 		try {
 			// The flag is set only once the wallpaper is saved.
 			succeed = WallpaperUtils.saveBitmap(this, wallpaperBitmap);

@@ -198,10 +198,8 @@ public class ExternalAppDB {
 						externalAppArr.put(cur.app_name, cur);
 					}
 					
-					String t_name = parser.getAttributeValue(null, "ExtAppName");
-
 					cur = new ExternalAppParams();
-					cur.app_name = t_name;
+					cur.app_name = parser.getAttributeValue(null, "ExtAppName");
 					
 				} else if (name.equals("Action")) {
 					cur.action = read_value(parser,	"Action");
@@ -241,10 +239,10 @@ public class ExternalAppDB {
 	private static String read_value(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, null, tag);
 		
-		String summary = readText(parser);
+		String text = readText(parser);
 		parser.require(XmlPullParser.END_TAG, null, tag);
 		
-		return summary;
+		return text;
 	}
 	
 	/**

@@ -21,8 +21,8 @@ public class ApplicationsShortcutComparator implements Comparator<IApplicationsS
 
 		// Reached only when both are folders or both are items; the default locale's Collator
 		// orders names, not raw char values.
-		return sCollator.compare(comp1, comp2);
+		return collator.compare(comp1, comp2);
 	}
 	
-    private final Collator   sCollator = Collator.getInstance();
+    private final Collator   collator = Collator.getInstance();
 }

@@ -23,8 +23,6 @@ public class ApplicationsShortcutFolder implements IApplicationsShortcut , Seria
 	
 	public ApplicationsShortcutFolder( String folder_name )
 	{
-		this.name = "";
-		
 		this.name = folder_name;
 		
 		appsItems = new ArrayList<IApplicationsShortcut>();		
@@ -33,18 +31,18 @@ public class ApplicationsShortcutFolder implements IApplicationsShortcut , Seria
 	public void setName( String folder_name ){ name = folder_name; }
 	public String getName(){ return name; }	
 
-	public void addItem(IApplicationsShortcut Item) 
+	public void addItem(IApplicationsShortcut item) 
 	{
 		// Only addItem sets the child's parent link; setChildren and direct appsItems.add leave
 		// the children's parent as it was.
-		Item.setParent(this);
-		appsItems.add( Item );
+		item.setParent(this);
+		appsItems.add( item );
 	}
 
-	public void removeItem(IApplicationsShortcut Item) 
+	public void removeItem(IApplicationsShortcut item) 
 	{
 		// The removed child's parent still points at this folder.
-		appsItems.remove( Item );
+		appsItems.remove( item );
 	}
 	
 	public Drawable getIcon( Context context )

@@ -25,11 +25,11 @@ public class ApplicationsShortcutItem implements IApplicationsShortcut, Serializ
     	this.app = app;
     }
     
-	public void addItem(IApplicationsShortcut Item) 
+	public void addItem(IApplicationsShortcut item) 
 	{		
 	}
 	
-	public void removeItem(IApplicationsShortcut Item) 
+	public void removeItem(IApplicationsShortcut item) 
 	{
 	}
 

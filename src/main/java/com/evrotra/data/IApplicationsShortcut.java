@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 public interface IApplicationsShortcut extends Serializable
 {
-    public void addItem(IApplicationsShortcut Item); 
+    public void addItem(IApplicationsShortcut item); 
 
-	public void removeItem(IApplicationsShortcut Item);
+	public void removeItem(IApplicationsShortcut item);
 
 	public IApplicationsShortcut getParent();
 

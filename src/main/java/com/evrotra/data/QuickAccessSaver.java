@@ -93,7 +93,7 @@ public class QuickAccessSaver
     	{
     		ArrayList<IApplicationsShortcut> newRootChildren = new ArrayList<IApplicationsShortcut>();
     		
-    		ArrayList<IApplicationsShortcut> rootChildren = ( ArrayList<IApplicationsShortcut> ) rootObject.getChildren();
+    		ArrayList<IApplicationsShortcut> rootChildren = rootObject.getChildren();
     		
 			for( IApplicationsShortcut rootChild : rootChildren )
 			{
@@ -208,9 +208,7 @@ public class QuickAccessSaver
         // when an existing task is brought forward.
         info.setActivity( new ComponentName( package_name , activity_name ), Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        ApplicationsShortcutItem applicationItem   = new ApplicationsShortcutItem( info );
-        
-        return applicationItem;
+        return new ApplicationsShortcutItem( info );
     }
     
     /**
@@ -223,7 +221,7 @@ public class QuickAccessSaver
     	
     	IApplicationsShortcut rootObject = loadRootObject();    	
     	
-    	ArrayList<IApplicationsShortcut> rootChildren = ( ArrayList<IApplicationsShortcut> ) rootObject.getChildren();
+    	ArrayList<IApplicationsShortcut> rootChildren = rootObject.getChildren();
         
     	for( int i = 0 ; i < rootChildren.size() ; i++ )
         {

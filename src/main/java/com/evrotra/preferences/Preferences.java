@@ -3,6 +3,8 @@ package com.evrotra.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evrotra.utils.Consts;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -48,8 +50,8 @@ public class Preferences {
 	
 	
 	private void initAppsShortcutsKeys(){
-		PREF_APPLICATION_SHORTCUT_KEYS = new String[7];
-		for(int i = 0; i < 7; i++){
+		PREF_APPLICATION_SHORTCUT_KEYS = new String[Consts.NUM_APPLICATION_SHORTCUTS_ITEMS];
+		for(int i = 0; i < Consts.NUM_APPLICATION_SHORTCUTS_ITEMS; i++){
 			PREF_APPLICATION_SHORTCUT_KEYS[i] = APP_SHORTCUT_PREFIX + i;
 		}//for
 	}//initAppsShortcutsKeys
@@ -117,8 +119,7 @@ public class Preferences {
     	// Empty when nothing was saved; order follows the stored set, not the list given to
     	// setQuickAccess.
     	ArrayList<String> list = new ArrayList<String>();
-    	Set<String> set = null;
-		set = mPreferences.getStringSet(PREF_QUICK_ACCESS_KEY, null);
+    	Set<String> set = mPreferences.getStringSet(PREF_QUICK_ACCESS_KEY, null);
 		if ( set != null  ){
 		   for (String string : set) {
 			   list.add(string); 
@@ -138,8 +139,6 @@ public class Preferences {
 	
 	
 	public boolean getIsAppsWallpaperSet() {
-		int jj=234;
-		int i=jj + 1;
 		return mPreferences.getBoolean(PREF_IS_APPS_WALLPAPER_SET_KEY, false);
 	}//getIsAppsWallpaperSet
 	

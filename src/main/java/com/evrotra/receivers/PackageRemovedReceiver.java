@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.evrotra.app.ApplicationsManager;
 import com.evrotra.data.QuickAccessSaver;
 import com.evrotra.preferences.Preferences;
+import com.evrotra.utils.Consts;
 
 public class PackageRemovedReceiver extends BroadcastReceiver {
 	Preferences preferences;
@@ -26,15 +27,14 @@ public class PackageRemovedReceiver extends BroadcastReceiver {
 		deletedPackageName = deletedPackageName.replace("package:", "");
 		
 		ApplicationsManager.getInstance(context).applicationRemoved(deletedPackageName);
-		String currentPackageName;
+		String shortcut;
 		
 		QuickAccessSaver.getInstance(context).removeUninstalledApplicationItem(deletedPackageName);
 		
-		// Seven matches the shortcut slot count in Preferences; slots naming the removed package,
-		// ignoring case, are cleared.
-		for (int i = 0; i < 7; i++){
-			currentPackageName = preferences.getMediaApplicationShortcut(i);
-			if (currentPackageName != null && deletedPackageName.equalsIgnoreCase(currentPackageName.split(";")[0])){
+		// Shortcut slots naming the removed package, ignoring case, are cleared.
+		for (int i = 0; i < Consts.NUM_APPLICATION_SHORTCUTS_ITEMS; i++){
+			shortcut = preferences.getMediaApplicationShortcut(i);
+			if (shortcut != null && deletedPackageName.equalsIgnoreCase(shortcut.split(";")[0])){
 				preferences.setMediaApplicationShortcut(i, null);
 			}
 		}

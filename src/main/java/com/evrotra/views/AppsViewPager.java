@@ -98,8 +98,8 @@ public class AppsViewPager extends LinearLayout {
 				.inflate(R.layout.application, this, false);
 		// Measures to the content height: what (MATCH_PARENT, EXACTLY) gave while makeMeasureSpec
 		// added its arguments (targets up to 17); current platforms make it a huge exact size.
-		int heightMeasuerSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		appView.measure(0, heightMeasuerSpec);
+		int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		appView.measure(0, heightMeasureSpec);
 		// Heights are read in posted runnables, so they stay 0 until the message loop runs them.
 		// All three runnables (these two and buildAppsDataView's) are posted on this view, so
 		// they run in the order they were posted.
@@ -110,7 +110,7 @@ public class AppsViewPager extends LinearLayout {
 			}
 		});
 		
-		mHorizontalPager.measure(0, heightMeasuerSpec);
+		mHorizontalPager.measure(0, heightMeasureSpec);
 		post(new Runnable() {
 			@Override
 			public void run() {

@@ -83,18 +83,18 @@ public class CropperRectangle {
 								mRect.right+CORNER_DRAGGING_RECTANGLE_SIZE/2, mRect.bottom+CORNER_DRAGGING_RECTANGLE_SIZE/2);		
 	}
 	
-	public boolean isFingerOnLetfTopCorner(float x, float y) {
+	public boolean isFingerOnLeftTopCorner(float x, float y) {
 		// Strict comparisons, so a point exactly 15 px from the corner is not on the handle.
 		return x>mRect.left-CORNER_DRAGGING_RECTANGLE_SIZE/2 && x<mRect.left+CORNER_DRAGGING_RECTANGLE_SIZE/2 && 
 		y>mRect.top-CORNER_DRAGGING_RECTANGLE_SIZE/2 && y<mRect.top+CORNER_DRAGGING_RECTANGLE_SIZE/2;
 	}
 	
-	public boolean isFingerOnRightfTopCorner(float x, float y) {
+	public boolean isFingerOnRightTopCorner(float x, float y) {
 		return x>mRect.right-CORNER_DRAGGING_RECTANGLE_SIZE/2 && x<mRect.right+CORNER_DRAGGING_RECTANGLE_SIZE/2 && 
 		y>mRect.top-CORNER_DRAGGING_RECTANGLE_SIZE/2 && y<mRect.top+CORNER_DRAGGING_RECTANGLE_SIZE/2;
 	}
 	
-	public boolean isFingerOnLetfBottomCorner(float x, float y) {
+	public boolean isFingerOnLeftBottomCorner(float x, float y) {
 		return x>mRect.left-CORNER_DRAGGING_RECTANGLE_SIZE/2 && x<mRect.left+CORNER_DRAGGING_RECTANGLE_SIZE/2 && 
 			y>mRect.bottom-CORNER_DRAGGING_RECTANGLE_SIZE/2 && y<mRect.bottom+CORNER_DRAGGING_RECTANGLE_SIZE/2;
 	}

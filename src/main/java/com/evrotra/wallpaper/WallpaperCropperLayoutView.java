@@ -50,18 +50,18 @@ public class WallpaperCropperLayoutView extends LinearLayout {
     }
 
     private int getScreenWidth() {
-        return getDisplayMatrix().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     private int getScreenHeight() {
-        return getDisplayMatrix().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     /**
      * The context is cast to Activity, so this view must be created with an Activity context or a
      * ClassCastException follows.
      */
-    private DisplayMetrics getDisplayMatrix() {
+    private DisplayMetrics getDisplayMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay()
                 .getMetrics(displayMetrics);
@@ -72,7 +72,7 @@ public class WallpaperCropperLayoutView extends LinearLayout {
      * This passes the view's own size, so call it after layout has measured the view. Before that,
      * getWidth() and getHeight() return 0.
      */
-    public void setDimentions(int left, int top, int right, int bottom) {
+    public void setDimensions(int left, int top, int right, int bottom) {
         cropperRectangle.setBounds(getScreenWidth(), getScreenHeight(), getWidth(), getHeight(),
                 left, top, right, bottom);
         initiated = true;
@@ -82,7 +82,7 @@ public class WallpaperCropperLayoutView extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Nothing is drawn until setDimentions has supplied bounds at least once.
+        // Nothing is drawn until setDimensions has supplied bounds at least once.
         if (initiated) {
             Rect rect = cropperRectangle.getRect();
             paint.setStyle(Paint.Style.STROKE);
@@ -154,15 +154,15 @@ public class WallpaperCropperLayoutView extends LinearLayout {
                 //2.if not , check if finger is inside rectangle,if it does then
                 // 3.enters move mode and remember the distance of the finger to left-top corner of the rect
                 // move the rect as the move event happen.
-                if (cropperRectangle.isFingerOnLetfTopCorner(x, y)) {
+                if (cropperRectangle.isFingerOnLeftTopCorner(x, y)) {
                     actionMode = ACTION_MODE.TOP_LEFT_CORNER;
                     break;
                 }
-                if (cropperRectangle.isFingerOnRightfTopCorner(x, y)) {
+                if (cropperRectangle.isFingerOnRightTopCorner(x, y)) {
                     actionMode = ACTION_MODE.TOP_RIGHT_CORNER;
                     break;
                 }
-                if (cropperRectangle.isFingerOnLetfBottomCorner(x, y)) {
+                if (cropperRectangle.isFingerOnLeftBottomCorner(x, y)) {
                     actionMode = ACTION_MODE.BOTTOM_LEFT_CORNER;
                     break;
                 }

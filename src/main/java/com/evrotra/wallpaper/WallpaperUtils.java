@@ -115,9 +115,7 @@ public class WallpaperUtils {
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
-        if (bitmap == null) {
-            bitmap = null;
-        } else {
+        if (bitmap != null) {
             int orientation = 0;
             // For MediaStore images, ORIENTATION is the rotation in degrees. A URI that yields no
             // row leaves it at 0, and then no rotation is applied.
@@ -164,7 +162,6 @@ public class WallpaperUtils {
      * 4000x3000 into 1080x1920 exceeds only the width, giving 1080x810.
      */
     public static Bitmap getScaledBitmap(Bitmap bit, int maxWidth, int maxHeight) {
-        Bitmap bitmap;
         float aspectRatio = (float) bit.getWidth() / (float) bit.getHeight();
         if (bit.getWidth() > maxWidth && bit.getHeight() > maxHeight) {
             float ratioWidth = (float) bit.getWidth() / (float) maxWidth;
@@ -178,18 +175,14 @@ public class WallpaperUtils {
                 int newWidth = (int) ((float) maxHeight * aspectRatio);
                 bit = Bitmap.createScaledBitmap(bit, newWidth, maxHeight, false);
             }
-            bitmap = bit;
         } else if (bit.getWidth() > maxWidth) {
             int newHeight = (int) ((float) maxWidth / aspectRatio);
             bit = Bitmap.createScaledBitmap(bit, maxWidth, newHeight, false);
-            bitmap = bit;
         } else if (bit.getHeight() > maxHeight) {
             int newWidth = (int) ((float) maxHeight * aspectRatio);
             bit = Bitmap.createScaledBitmap(bit, newWidth, maxHeight, false);
-            bitmap = bit;
-        } else
-            bitmap = bit;
-        return bitmap;
+        }
+        return bit;
     }
 
 }

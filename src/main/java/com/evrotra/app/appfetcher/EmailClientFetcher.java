@@ -55,11 +55,11 @@ public class EmailClientFetcher {
 
 		intent.setType(type);
 
-		List<ResolveInfo> tmp = manager.queryIntentActivities(intent,
+		List<ResolveInfo> infos = manager.queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
-		int count = tmp.size();
+		int count = infos.size();
 		for (int i = 0; i < count; i++) {
-			ResolveInfo info = tmp.get(i);
+			ResolveInfo info = infos.get(i);
 			String label = info.loadLabel(manager).toString();
 			if (should_use(label)) {
 				// Keyed by display label, so of two apps sharing a label only the last one found

@@ -136,42 +136,25 @@ public class MediaPlayerFetcher {
 		}
 	}
 
-	@SuppressWarnings("unused")
-	private static void debug__look_for_media_packages(MResolveInfo info, ApplicationInfo app_info) {
-		String[] arr = { "play", "rocke", "winam", "zing", "meridi", "powera", "songb", "daroo",
-				"music", "nulls", "rtstudi", "abitno", "romulu", "audio", "song", "cloudt", "abitno", "maxmpz" };
-
-		if (app_info.packageName == null)
-			return;
-		String pkg_name = app_info.packageName.toLowerCase();
-		for (String str : arr) {
-			if (pkg_name.contains(str.toLowerCase())) {
-				String packageName = app_info.packageName;
-				String className = app_info.className;
-			}
-		}
-	}
-
-
 	/**
 	 * Collects activities that can view any audio MIME type. Keying by label collapses duplicates
 	 * across both queries.
 	 */
-	private static void fetch_type_1(HashMap<String, ResolveInfo> all_map, Context context) {
+	private static void fetch_audio_type_viewers(HashMap<String, ResolveInfo> all_map, Context context) {
 		PackageManager manager = context.getPackageManager();
 		Intent testIntent = new Intent(Intent.ACTION_VIEW);
 		testIntent.setType("audio/*");
-		List<ResolveInfo> tmp = manager.queryIntentActivities(testIntent, 0);
-		int count = tmp.size();
+		List<ResolveInfo> infos = manager.queryIntentActivities(testIntent, 0);
+		int count = infos.size();
 		for (int i = 0; i < count; i++) {
-			ResolveInfo info = tmp.get(i);
+			ResolveInfo info = infos.get(i);
 			String label = info.loadLabel(manager).toString();
 
 			all_map.put(label, info);
 		}
 	}
 
-	private static void fetch_type_2(HashMap<String, ResolveInfo> all_map, Context context) {
+	private static void fetch_audio_uri_viewers(HashMap<String, ResolveInfo> all_map, Context context) {
 		PackageManager manager = context.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 
@@ -180,10 +163,10 @@ public class MediaPlayerFetcher {
 		Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "1");
 		intent.setData(uri);
 
-		List<ResolveInfo> tmp = manager.queryIntentActivities(intent, 0);
-		int count = tmp.size();
+		List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
+		int count = infos.size();
 		for (int i = 0; i < count; i++) {
-			ResolveInfo info = tmp.get(i);
+			ResolveInfo info = infos.get(i);
 			String label = info.loadLabel(manager).toString();
 
 			all_map.put(label, info);

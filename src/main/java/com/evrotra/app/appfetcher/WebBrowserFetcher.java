@@ -25,8 +25,8 @@ public class WebBrowserFetcher {
 	public static List<ResolveInfo> fetchAll(Context context) {
 		// use a map to get only distinct values
 		HashMap<String, ResolveInfo> all_map = new HashMap<String, ResolveInfo>();
-		fetch_type_1(all_map, context);
-		fetch_type_2(all_map, context);
+		fetch_declared_browsers(all_map, context);
+		fetch_web_link_viewers(all_map, context);
 
 		List<ResolveInfo> all_list = new ArrayList<ResolveInfo>();
 		all_list.addAll(all_map.values());
@@ -34,33 +34,33 @@ public class WebBrowserFetcher {
 		return all_list;
 	}
 
-	private static void fetch_type_1(HashMap<String, ResolveInfo> all_map, Context context) {
+	private static void fetch_declared_browsers(HashMap<String, ResolveInfo> all_map, Context context) {
 		PackageManager manager = context.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		// ACTION_MAIN with CATEGORY_APP_BROWSER finds apps that declare themselves browsers.
 		intent.addCategory(Intent.CATEGORY_APP_BROWSER);
 
-		List<ResolveInfo> tmp = manager.queryIntentActivities(intent, 0);
-		int count = tmp.size();
+		List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
+		int count = infos.size();
 		for (int i = 0; i < count; i++) {
-			ResolveInfo info = tmp.get(i);
+			ResolveInfo info = infos.get(i);
 			String label = info.loadLabel(manager).toString();
 
 			all_map.put(label, info);
 		}
 	}
 
-	private static void fetch_type_2(HashMap<String, ResolveInfo> all_map, Context context) {
+	private static void fetch_web_link_viewers(HashMap<String, ResolveInfo> all_map, Context context) {
 		PackageManager manager = context.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The fixed http address is only matched against intent filters to find apps that open web
 		// links. Nothing is loaded.
 		intent.setData(Uri.parse("http://www.google.com"));
 
-		List<ResolveInfo> tmp = manager.queryIntentActivities(intent, 0);
-		int count = tmp.size();
+		List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
+		int count = infos.size();
 		for (int i = 0; i < count; i++) {
-			ResolveInfo info = tmp.get(i);
+			ResolveInfo info = infos.get(i);
 			String label = info.loadLabel(manager).toString();
 			all_map.put(label, info);
 		}

@@ -77,7 +77,7 @@ public class SplaySettingsActivity extends PreferenceActivity implements SharedP
 			}
 		});
 
-		Preference appsWallpaperPreference = (Preference)findPreference(APPS_WALLPAPER);
+		Preference appsWallpaperPreference = findPreference(APPS_WALLPAPER);
 		appsWallpaperPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override
@@ -87,7 +87,7 @@ public class SplaySettingsActivity extends PreferenceActivity implements SharedP
 			}
 		});
 		
-		Preference appsClearWallpaperPreference = (Preference)findPreference(APPS_CLEAR_WALLPAPER);
+		Preference appsClearWallpaperPreference = findPreference(APPS_CLEAR_WALLPAPER);
 		appsClearWallpaperPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override
@@ -156,7 +156,6 @@ public class SplaySettingsActivity extends PreferenceActivity implements SharedP
 			int ctr = 0;
 			CharSequence[] label_arr = new CharSequence[all.size()];
 			CharSequence[] value_arr = new CharSequence[all.size()];
-			ResolveInfo[] info_arr = new ResolveInfo[all.size()];
 			
 			String first = null;
 			
@@ -175,7 +174,6 @@ public class SplaySettingsActivity extends PreferenceActivity implements SharedP
 					if (first == null) {
 						first = value_arr[ctr].toString();
 					}
-					info_arr[ctr] = info;
 					ctr += 1;
 				}
 			}
@@ -195,12 +193,9 @@ public class SplaySettingsActivity extends PreferenceActivity implements SharedP
 			list.setEntries(new CharSequence[0]);
 			list.setEntryValues(new CharSequence[0]);
 		} else {
-			c.getPackageManager();
-			
 			int ctr = 0;
 			CharSequence[] label_arr = new CharSequence[all.size()];
 			CharSequence[] value_arr = new CharSequence[all.size()];
-			MResolveInfo[] info_arr = new MResolveInfo[all.size()];
 			
 			String first = null;
 			
@@ -213,7 +208,6 @@ public class SplaySettingsActivity extends PreferenceActivity implements SharedP
 				value_arr[ctr] = new StringBuilder(String.valueOf(appPackage)).append(APP_ID_SEPARATOR).append(appActivityClass).toString();
 				
 				if (first == null) first = value_arr[ctr].toString();
-				info_arr[ctr] = info;
 				ctr += 1;
 			}
 			
