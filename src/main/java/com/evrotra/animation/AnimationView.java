@@ -16,18 +16,18 @@ public class AnimationView {
 	View mView;
 	ArrayList<ObjectAnimator> animatingItems;
 	AnimatorSet animatorSet;
-	public interface AnimationHandleStartLisener{
+	public interface AnimationHandleStartListener{
 		void onAnimationStart();
 	}
-	public interface AnimationHandleEndLisener{
+	public interface AnimationHandleEndListener{
 		void onAnimationEnd();
 	}
-	public interface AnimationHandleCancelLisener{
+	public interface AnimationHandleCancelListener{
 		void onAnimationCancel();
 	}
-	AnimationHandleStartLisener animationHandleStartLisener;
-	AnimationHandleEndLisener animationHandleEndLisener;
-	AnimationHandleCancelLisener animationHandleCancelLisener;
+	AnimationHandleStartListener animationHandleStartListener;
+	AnimationHandleEndListener animationHandleEndListener;
+	AnimationHandleCancelListener animationHandleCancelListener;
 	
 	/**
 	 * Below API 11 nothing is created and every field stays null, so each public method repeats
@@ -45,8 +45,8 @@ public class AnimationView {
 			animatorSet.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
-					if (animationHandleStartLisener!=null)
-						animationHandleStartLisener.onAnimationStart();
+					if (animationHandleStartListener!=null)
+						animationHandleStartListener.onAnimationStart();
 				}
 				
 				@Override
@@ -55,14 +55,14 @@ public class AnimationView {
 				
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					if (animationHandleEndLisener!=null)
-						animationHandleEndLisener.onAnimationEnd();
+					if (animationHandleEndListener!=null)
+						animationHandleEndListener.onAnimationEnd();
 				}
 				
 				@Override
 				public void onAnimationCancel(Animator animation) {
-					if (animationHandleCancelLisener!=null)
-						animationHandleCancelLisener.onAnimationCancel();
+					if (animationHandleCancelListener!=null)
+						animationHandleCancelListener.onAnimationCancel();
 				}
 			});
 		}
@@ -70,28 +70,28 @@ public class AnimationView {
 	
 
 	/**
-	 * Both ends are passed as floats, so attribute must name a float property of the view; minute
+	 * Both ends are passed as floats, so attribute must name a float property of the view; duration
 	 * goes to setDuration, which counts milliseconds.
 	 */
-	public void addAnimationObject (String attribute,int minute, int fdp,int tdp){
+	public void addAnimationObject (String attribute,int duration, int from,int to){
 		if (isSdkVersionValid()){
-			PropertyValuesHolder x = PropertyValuesHolder.ofFloat(attribute,  fdp, tdp);
-			ObjectAnimator objectAnimator= ObjectAnimator.ofPropertyValuesHolder(mView, x);
-			objectAnimator.setDuration(minute);
+			PropertyValuesHolder values = PropertyValuesHolder.ofFloat(attribute,  from, to);
+			ObjectAnimator objectAnimator= ObjectAnimator.ofPropertyValuesHolder(mView, values);
+			objectAnimator.setDuration(duration);
 			animatingItems.add(objectAnimator);
 		}
 	}
 	
-	public void setOnAnimationStartListener(AnimationHandleStartLisener lisener){
-		this.animationHandleStartLisener=lisener;
+	public void setOnAnimationStartListener(AnimationHandleStartListener listener){
+		this.animationHandleStartListener=listener;
 	}
 	
-	public void setOnAnimationEndListener(AnimationHandleEndLisener lisener){
-		this.animationHandleEndLisener=lisener;
+	public void setOnAnimationEndListener(AnimationHandleEndListener listener){
+		this.animationHandleEndListener=listener;
 	}
 	
-	public void setOnAnimationCancelListener(AnimationHandleCancelLisener lisener){
-		this.animationHandleCancelLisener=lisener;
+	public void setOnAnimationCancelListener(AnimationHandleCancelListener listener){
+		this.animationHandleCancelListener=listener;
 	}
 
 	public void startSimultaneouslyAnimation (){

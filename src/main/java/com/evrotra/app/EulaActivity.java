@@ -51,13 +51,13 @@ public class EulaActivity extends BaseActivity {
         });
   }
 
-  private void setEulaResult(boolean isAggreed) {
+  private void setEulaResult(boolean isAgreed) {
     Intent intent = new Intent();
-    intent.putExtra(EXTRA_EULA_AGREED, isAggreed);
+    intent.putExtra(EXTRA_EULA_AGREED, isAgreed);
     // RESULT_OK is set for both agree and disagree, so callers must read EXTRA_EULA_AGREED.
     setResult(RESULT_OK, intent);
     // update the preferences
-    mPreferences.setIsEulaAgreed(isAggreed);
+    mPreferences.setIsEulaAgreed(isAgreed);
   }
 
   /**

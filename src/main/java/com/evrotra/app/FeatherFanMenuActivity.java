@@ -245,7 +245,7 @@ public class FeatherFanMenuActivity extends HomeActivity implements FeatherfanMe
 				case NEW_MESSAGE:
 					adapter = mContent.getFavoritesAdapter(false, getResources().getStringArray(R.array.FavoriteSms));
 					break;
-				case CALANDER:
+				case CALENDAR:
 					adapter = mContent.getCalendarData();
 					break;
 				case MESSAGE_INBOX:
@@ -299,7 +299,7 @@ public class FeatherFanMenuActivity extends HomeActivity implements FeatherfanMe
 				case 2: // new e-mail
 					launcher.createNewEmail(this);
 					break;
-				case CALANDER:
+				case CALENDAR:
 					launcher.launchCalendar();
 					break;
 				case MESSAGE_INBOX:
@@ -372,7 +372,7 @@ public class FeatherFanMenuActivity extends HomeActivity implements FeatherfanMe
 				case NEW_MESSAGE:
 					launcher.sendMessage((String) tag);
 					break;
-				case CALANDER:
+				case CALENDAR:
 					if (tag == null) {
 						launcher.launchCalendar();
 					} else {

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.selbelor.splay.R;
 import com.evrotra.adapters.data.CalendarEvent;
 import com.evrotra.adapters.featherfan.DialogAppsAdapter;
+import com.evrotra.adapters.featherfan.PhotoAlbumAdapter;
 import com.evrotra.app.settings.SplaySettingsActivity;
 import com.evrotra.appdb.ExternalAppDB;
 import com.evrotra.devices.DeviceType;
@@ -78,7 +79,7 @@ public class FeatherfanAppLauncher {
 		
 		// The suppression check runs before the null check. Inside the window the last element is
 		// unselected even when the intent is null, and the method returns false.
-		if (supress_as_single_click_activation()) {
+		if (suppress_as_single_click_activation()) {
 			FeatherFanMenuActivity.unselect_last_element();	
 		} else if (i != null) {
 			launched = SecureStarter.startActivity(activity, i, from_share_by_email);
@@ -87,7 +88,7 @@ public class FeatherfanAppLauncher {
 		return launched;
 	}
 	
-	private boolean supress_as_single_click_activation() {
+	private boolean suppress_as_single_click_activation() {
 		long now = System.currentTimeMillis();
 		long first_level_departure_time = FeatherFanMenuActivity.first_level_departure_time;
 		// A launch is suppressed when it comes within 400 ms of
@@ -101,14 +102,14 @@ public class FeatherfanAppLauncher {
 	 */
 	private void orig_LaunchGoogleMap() {
         Location currentLocation = CurrentLocation.get(activity);
-        Intent NavigateIntent = new Intent(Intent.ACTION_VIEW);
+        Intent navigateIntent = new Intent(Intent.ACTION_VIEW);
         if (currentLocation != null) {
-        	NavigateIntent.setData(Uri.parse("geo:"+currentLocation.getLatitude()+","+currentLocation.getLongitude()));
+        	navigateIntent.setData(Uri.parse("geo:"+currentLocation.getLatitude()+","+currentLocation.getLongitude()));
         } else {
-        	NavigateIntent.setData(Uri.parse("geo:0,0?q=israel"));
+        	navigateIntent.setData(Uri.parse("geo:0,0?q=israel"));
         }
         
-        secure_startActivity(NavigateIntent);
+        secure_startActivity(navigateIntent);
 	}
 
 	/**
@@ -149,7 +150,6 @@ public class FeatherfanAppLauncher {
 		if (number == null || number.length() < 1) { number = ""; }
 
 		if (number.equals("")) {
-			DialogAppsAdapter adapter = new DialogAppsAdapter(activity);
 	        Intent smsIntent = ExternalAppDB.getAppIntent("SMSClientNoNumber", activity);
 	        if (SecureStarter.intent_Is_Available(activity, smsIntent)) {
 	        	secure_startActivity(smsIntent);
@@ -165,8 +165,7 @@ public class FeatherfanAppLauncher {
     }
 
 	public void launchFileManager() {
-        Intent file_manager_intent = null;
-        file_manager_intent = ExternalAppDB.getAppIntent("FileManager", activity);
+        Intent file_manager_intent = ExternalAppDB.getAppIntent("FileManager", activity);
 		secure_startActivity(file_manager_intent);
 	}
 	
@@ -178,7 +177,7 @@ public class FeatherfanAppLauncher {
 		String[] app_id = SplaySettingsActivity.get_selected_email_clients(activity);
 		if (app_id == null) {
 			Intent i = new Intent(activity, SplaySettingsActivity.class);
-			i.putExtra("EXTRA_SELECT_EMAIL_CLIENT", true);
+			i.putExtra(SplaySettingsActivity.EXTRA_SELECT_EMAIL_CLIENT, true);
 			activity.startActivity(i);
 		} else {		
 			String pkg = app_id[0];
@@ -264,9 +263,7 @@ public class FeatherfanAppLauncher {
 	
 	public void launchPhotoGallery(Object photoMediaObject) {
 
-        Intent photoGalleryIntent = null;
-
-        photoGalleryIntent = create_photo_gallery_intent(photoMediaObject, activity);
+        Intent photoGalleryIntent = create_photo_gallery_intent(photoMediaObject, activity);
 
     	secure_startActivity(photoGalleryIntent);
     }
@@ -287,7 +284,7 @@ public class FeatherfanAppLauncher {
 	        	replacements.put("$$MEDIA_ID$$", String.valueOf(_photoMediaObject));
 	        	galleryIntent = ExternalAppDB.getAppIntent("launchPhotoGallery", replacements, _activity);
 			} else if (_photoMediaObject instanceof String) {
-				if  ((((String) _photoMediaObject).equals("PHOTO_ALBUM_OPEN_CAMERA"))) {
+				if  ((((String) _photoMediaObject).equals(PhotoAlbumAdapter.PHOTO_ALBUM_OPEN_CAMERA))) {
 		        	galleryIntent = ExternalAppDB.getAppIntent("launchCameraImageCapture", _activity);
 				}
 			}
@@ -320,8 +317,7 @@ public class FeatherfanAppLauncher {
 	private static boolean is_legal_number(String _photoMediaObject) {
 		boolean res = false;
 		try {
-			@SuppressWarnings("unused")
-			long x = Long.parseLong(_photoMediaObject);
+			Long.parseLong(_photoMediaObject);
 			res = true;
 		} catch (Exception e) {
 
@@ -356,9 +352,7 @@ public class FeatherfanAppLauncher {
         		"com.sec.android.app.videoplayer", 
         		"com.sec.android.app.videoplayer.activity.MainTab");
         intent.setComponent(cmp);
-        boolean launched = secure_startActivity(intent);
-        
-        return launched;
+        return secure_startActivity(intent);
     }
 
 	public void launchMusicAlbum(String _musicMediaObject) {
@@ -397,9 +391,8 @@ public class FeatherfanAppLauncher {
 
     	if (_musicMediaObject == null) {       
 
-    		Intent musicIntent = null;	
     		// use the basic media players
-    		musicIntent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
+    		Intent musicIntent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
 
     		// Availability is checked against the static FeatherFanMenuActivity.inst, not the
     		// launcher's activity, so that field must already be set.
@@ -501,8 +494,6 @@ public class FeatherfanAppLauncher {
 	    long eventStartInMillis = cal.getTimeInMillis();
 	    long eventEndInMillis = cal.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS;
         
-        @SuppressWarnings("unused")
-		Intent intent = new Intent(Intent.ACTION_EDIT);        
         Intent calendarIntent = ExternalAppDB.getAppIntent("AddEvent", activity);
 
         // Extras are put on the ExternalAppDB intent with no null check, so the "AddEvent" entry
@@ -522,8 +513,7 @@ public class FeatherfanAppLauncher {
 	
 	public void createNewEmail(FeatherFanMenuActivity inst) {
 
-        Intent emailIntent = null;
-        emailIntent = ExternalAppDB.getAppIntent("launchNewEmail", activity);
+        Intent emailIntent = ExternalAppDB.getAppIntent("launchNewEmail", activity);
         
 		secure_startActivity(emailIntent);
 
@@ -554,8 +544,7 @@ public class FeatherfanAppLauncher {
 	
 	public void launchCamera() {
 
-        Intent stillCameraIntent = null;
-        stillCameraIntent = ExternalAppDB.getAppIntent("launchStillCamera", activity);
+        Intent stillCameraIntent = ExternalAppDB.getAppIntent("launchStillCamera", activity);
 		secure_startActivity(stillCameraIntent);
 	}
 
@@ -804,23 +793,21 @@ public class FeatherfanAppLauncher {
 		String ver_data = new StringBuilder().append(versionName)
 				.append(" build ").append(versionCode).toString();
 
-		String new_txt = orig_txt.replace("$", ver_data);
-		
-		return new_txt;
+		return orig_txt.replace("$", ver_data);
 	}
 	
-	public void setOptionMenuSound(MenuItem mueSound) {
+	public void setOptionMenuSound(MenuItem muteSound) {
 		// When fan sound is enabled the item offers muting, and otherwise it offers unmuting.
 		if (Preferences.getInstance(activity)
 				.getFanSoundEnabled()) {
-			mueSound.setTitle(activity
+			muteSound.setTitle(activity
 					.getString(R.string.menu_fan_sound_mute));
-			mueSound.setIcon(activity.getResources().getDrawable(
+			muteSound.setIcon(activity.getResources().getDrawable(
 					R.drawable.main_menu_mute_sound));
 		} else {
-			mueSound.setTitle(activity
+			muteSound.setTitle(activity
 					.getString(R.string.menu_fan_sound_unmute));
-			mueSound.setIcon(activity.getResources().getDrawable(
+			muteSound.setIcon(activity.getResources().getDrawable(
 					R.drawable.main_menu_unmute_sound));
 		}
 	}

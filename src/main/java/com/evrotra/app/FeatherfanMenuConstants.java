@@ -9,7 +9,7 @@ public interface FeatherfanMenuConstants {
 			CALL_AGAIN = 4, PROFILES = 5;
 
 	public final int DIARY = 1;
-	public final int CALANDER = 3, NEW_MEETING = 1;
+	public final int CALENDAR = 3, NEW_MEETING = 1;
 
 	public final int GPS = 0, NEW_MESSAGE = 0, EMAIL_INBOX = 5,
 			MESSAGE_INBOX = 4, MEDIA = 2, APPS = 3;

@@ -15,6 +15,7 @@ import android.provider.CalendarContract;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.widget.Adapter;
 
 import com.selbelor.splay.R;
@@ -29,6 +30,7 @@ import com.evrotra.adapters.featherfan.MusicAlbumNoRingtonesAdapter;
 import com.evrotra.adapters.featherfan.PhotoAlbumAdapter;
 import com.evrotra.adapters.featherfan.SMSInboxAdapter;
 import com.evrotra.adapters.featherfan.VideoAlbumAdapter;
+import com.evrotra.utils.Consts;
 import com.evrotra.utils.Utils;
 import com.evrotra.views.featherfan.BaseFeatherFanView;
 
@@ -62,29 +64,25 @@ public class FeatherfanPhoneContent {
 	            Browser.BookmarkColumns.BOOKMARK
 	    };
 		
-		Cursor bookmarksCursor = activity.getContentResolver().query(Browser.BOOKMARKS_URI,
+		return activity.getContentResolver().query(Browser.BOOKMARKS_URI,
                 mColumnStrings,
                 Browser.BookmarkColumns.BOOKMARK + " = 1 ", null,
                 Browser.BookmarkColumns.URL + " DESC");
 		
-		return bookmarksCursor;
-		
 	}
 	
 	/**
-	 * A negative callType means no filter, and constrain is then ignored. Otherwise constrain is
+	 * A negative callType means no filter, and constraint is then ignored. Otherwise constraint is
 	 * appended as it stands, so it must begin with its own operator, such as " AND ...".
 	 */
-	private Cursor getCallLogCursor(int callType, String constrain)
+	private Cursor getCallLogCursor(int callType, String constraint)
 	{
 		String where = null;
 		if(callType>=0)
-			where = CallLog.Calls.TYPE+" = '"+callType+"'" + (constrain==null ? "" : constrain);
+			where = CallLog.Calls.TYPE+" = '"+callType+"'" + (constraint==null ? "" : constraint);
 		
 		//will return cursor sorted by date descending
-		Cursor logCursor = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, where, null, CallLog.Calls.DATE + " DESC");
-		
-		return logCursor;
+		return activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, where, null, CallLog.Calls.DATE + " DESC");
 	}
 	
 	/**
@@ -93,10 +91,8 @@ public class FeatherfanPhoneContent {
 	 */
 	private Cursor getFavoritesCursor()
 	{
-		Cursor favoritesCursor = activity.getContentResolver().query(
+		return activity.getContentResolver().query(
 				   ContactsContract.Contacts.CONTENT_STREQUENT_URI , null, null, null, null);
-			
-		return favoritesCursor;
 	
 	}
 	
@@ -153,7 +149,7 @@ public class FeatherfanPhoneContent {
 						MusicAlbumData audio = new MusicAlbumData(id, audioName);
 						
 						data.add(audio);
-						if(data.size() == 7)
+						if(data.size() == Consts.MAX_AUDIO_PLAYER_ITEMS)
 						{
 							break;
 						}
@@ -182,7 +178,7 @@ public class FeatherfanPhoneContent {
 		
 		CalendarEventAdapter adapter = null;
 		
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			adapter = new CalendarEventAdapter(activity);
 			setEvents(adapter);
@@ -204,8 +200,8 @@ public class FeatherfanPhoneContent {
 
 		Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
 		ContentUris.appendId(builder, todayStartTime.getTimeInMillis());
-		// One week ahead: 1000*60*60*24*7 = 604,800,000 ms, which still fits in an int.
-		ContentUris.appendId(builder, todayStartTime.getTimeInMillis()+1000*60*60*24*7);
+		// One week ahead.
+		ContentUris.appendId(builder, todayStartTime.getTimeInMillis()+DateUtils.WEEK_IN_MILLIS);
 		
 		String[] projection = new String[] { CalendarContract.Instances.CALENDAR_ID, CalendarContract.Instances.EVENT_ID,
 											CalendarContract.Instances.BEGIN, 
@@ -256,19 +252,17 @@ public class FeatherfanPhoneContent {
 		
 		String[] titles = { activity.getString(R.string.browser)};
         
-        BookmarksAdapter adapter = new BookmarksAdapter(activity, bookmarksCursor, titles);
-        
-		return adapter;
+		return new BookmarksAdapter(activity, bookmarksCursor, titles);
 	}
 	
 	/**
 	 * Returns at most 15 entries, newest first. Clearing the missed-call flags also happens when
 	 * the list is empty.
 	 */
-	public Adapter getCallLog(int callType, String constarin)
+	public Adapter getCallLog(int callType, String constraint)
 	{
 		CallLogBaseAdapter adapter = new CallLogBaseAdapter(activity);
-		Cursor cursor = getCallLogCursor(callType, constarin); //will return cursor sorted by date descending
+		Cursor cursor = getCallLogCursor(callType, constraint); //will return cursor sorted by date descending
 		
 		if( cursor != null && cursor.moveToFirst())
 		{
@@ -290,7 +284,7 @@ public class FeatherfanPhoneContent {
 				adapter.addCallLogObject(newObj);
 				
 				// The 16th entry is added and then dropped again, so the list ends at 15.
-				if(adapter.getCount() == 16)
+				if(adapter.getCount() == Consts.MAX_PHONE_CALL_LOG_ITEMS + 1)
 				{
 					adapter.getData().remove(adapter.getCount()-1);
 					break;
@@ -339,9 +333,7 @@ public class FeatherfanPhoneContent {
 	
 	public Adapter getFavoritesAdapter(boolean isMostFrequent, String[] titles)
 	{
-		FrequentlyCallsAdapter adapter;
-		
-		adapter = new FrequentlyCallsAdapter(activity, titles);
+		FrequentlyCallsAdapter adapter = new FrequentlyCallsAdapter(activity, titles);
 		
 		ArrayList<FrequentlyCallsAdapter.RecentCallObject> frequentlyList = getFavorites(adapter, isMostFrequent);
 		adapter.setData(frequentlyList);
@@ -374,7 +366,7 @@ public class FeatherfanPhoneContent {
 						favoritesList.add(newObj);
 						count++;
 	
-						if(count == 7)
+						if(count == Consts.MAX_PHONE_FREQUENT_ITEMS)
 						{
 							break;	
 						}
@@ -392,7 +384,7 @@ public class FeatherfanPhoneContent {
 						favoritesList.add(newObj);
 						count++;
 		
-						if(count == 7)
+						if(count == Consts.MAX_PHONE_FAVORITES_ITEMS)
 						{
 							break;	
 						}
@@ -409,9 +401,7 @@ public class FeatherfanPhoneContent {
 	
 	public Adapter getUnreadSMS() {
 		
-		SMSInboxAdapter adapter = new SMSInboxAdapter(activity, getUnreadSMScursor(), activity.getResources().getStringArray(R.array.incoming_messages));
-	
-		return adapter;
+		return new SMSInboxAdapter(activity, getUnreadSMScursor(), activity.getResources().getStringArray(R.array.incoming_messages));
 	}
 	
 	public String missedCallsCounter(boolean withText)
@@ -532,8 +522,7 @@ public class FeatherfanPhoneContent {
 	}
 
 	public Adapter getApplications() {
-		ApplicationsAdapter adapter = new ApplicationsAdapter(activity, activity.getResources().getStringArray(R.array.apps_items));
-		return adapter;
+		return new ApplicationsAdapter(activity, activity.getResources().getStringArray(R.array.apps_items));
 	}
 	
 	

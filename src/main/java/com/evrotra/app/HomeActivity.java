@@ -36,14 +36,12 @@ public class HomeActivity extends BaseActivity {
 		} else if (event.getAction() == KeyEvent.ACTION_UP) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_HOME:
-				event.isCanceled();
 				return true;
 			case KeyEvent.KEYCODE_BACK:
 				if(AppsViewPagerData.NOLAUNCHER_MODE){
 					super.dispatchKeyEvent(event);
 					return false;
 				}else {
-                           event.isCanceled();
                            return true;
                        }
 			}

@@ -22,10 +22,10 @@ public class VoiceSearchDialog extends Dialog {
 	}
 
 	private OnVoiceSearchClosedListener voiceSearchClosedListener;
-	private int extandedHeight;
+	private int expandedHeight;
 	private int collapsedHeight;
 	private Context mContext;
-	private boolean isExtanded = false;
+	private boolean isExpanded = false;
 
 	public VoiceSearchDialog(Context context) {
 		super(context, R.style.Theme_DialogTrans);
@@ -63,12 +63,12 @@ public class VoiceSearchDialog extends Dialog {
 		// The collapsed height is the natural height, measured before the content is attached.
 		collapsedHeight = content.getMeasuredHeight();
 		// The expanded height is 75% of the window; for example, 1920 px gives 1440.
-		extandedHeight = (int) (getWindowHeight() * .75);
+		expandedHeight = (int) (getWindowHeight() * .75);
 
 		View showMoreBtn = content.findViewById(R.id.voiceSearchShowMore);
 		showMoreBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (isExtanded) {
+				if (isExpanded) {
 					((TextView) content.findViewById(R.id.voiceSearchText)).setText(R.string.speech_help_short);
 					// Layout params exist here because a click can only arrive after
 					// setContentView has attached the content.
@@ -77,13 +77,13 @@ public class VoiceSearchDialog extends Dialog {
 					((TextView) v).setText(R.string.show_more);
 				} else {
 					((TextView) content.findViewById(R.id.voiceSearchText)).setText(R.string.speech_help_long);
-					content.getLayoutParams().height = extandedHeight;
+					content.getLayoutParams().height = expandedHeight;
 					content.setBackgroundResource(R.drawable.dialog_bg_expanded);
 					((TextView) v).setText(R.string.show_less);
 				}
 				content.requestLayout();
 				// Flipped after the change, so the flag records the state now shown.
-				isExtanded = !isExtanded;
+				isExpanded = !isExpanded;
 			}
 		});
 		setContentView(content);

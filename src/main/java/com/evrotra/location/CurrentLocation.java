@@ -26,8 +26,7 @@ public class CurrentLocation {
 		Location _passive = locManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 		Location _network = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		Location _tmp = chooseBestLocation(_gps, _passive);
-		Location best = chooseBestLocation(_tmp, _network);
-		return best;
+		return chooseBestLocation(_tmp, _network);
 
 	}
 

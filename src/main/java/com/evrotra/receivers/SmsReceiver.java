@@ -25,8 +25,6 @@ private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SM
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		int jj=234;
-		int i=jj + 1;
 			// Any other action is ignored; an incoming SMS refreshes the current menu level.
 			if (intent.getAction().equals(SMS_RECEIVED_ACTION)) {
 				FeatherFanMenuActivity.refresh_current_level();

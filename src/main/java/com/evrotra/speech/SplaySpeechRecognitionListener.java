@@ -23,14 +23,10 @@ public class SplaySpeechRecognitionListener implements RecognitionListener {
 
 	@Override
 	public void onBeginningOfSpeech() {
-		int jj = 234;
-		int i = jj + 1;
 	}
 
 	@Override
 	public void onBufferReceived(byte[] buffer) {
-		int jj = 2342;
-		int i = jj + 1;
 	}
 
 	@Override
@@ -50,21 +46,15 @@ public class SplaySpeechRecognitionListener implements RecognitionListener {
 				return;
 			case SpeechRecognizer.ERROR_NETWORK_TIMEOUT: {
 				error_desc = " network timeout";
-				int jj = 342;
-				int i = jj + 1;
 				break;
 			}
 			case SpeechRecognizer.ERROR_NO_MATCH: {
 				error_desc = " no match";
-				int jjjj = 342;
-				int i = jjjj + 1;
 				break;
 			}
 			case SpeechRecognizer.ERROR_RECOGNIZER_BUSY: error_desc = " recogniser busy"; break;
 			case SpeechRecognizer.ERROR_SERVER: {
 				error_desc = " server";
-				int jjj = 342;
-				int i = jjj + 1;
 				break;
 			}
 			case SpeechRecognizer.ERROR_SPEECH_TIMEOUT: error_desc = " speech time out"; break;
@@ -75,14 +65,10 @@ public class SplaySpeechRecognitionListener implements RecognitionListener {
 
 	@Override
 	public void onEvent(int eventType, Bundle params) {
-		int jj = 2342;
-		int i = jj + 1;
 	}
 
 	@Override
 	public void onPartialResults(Bundle partialResults) {
-		int jj = 2342;
-		int i = jj + 1;
 	}
 
 	@Override
@@ -90,14 +76,10 @@ public class SplaySpeechRecognitionListener implements RecognitionListener {
 		
 		BeepPlayer.play();
 		caller.on_ready_to_speak();
-		int jj = 2342;
-		int i = jj + 1;
 	}
 
 	@Override
 	public void onRmsChanged(float rmsdB) {
-		int jj = 2342;
-		int i = jj + 1;
 	}
 
 }

@@ -9,15 +9,15 @@ public class NotifyingVideoTask extends AsyncTask<Void, Integer, Boolean> {
 	
 	private OnVideoNotifyListener notifyListener;
 	
-	private float mNotifyPrecentage;
+	private float mNotifyPercentage;
 	
 	/**
-	 * notifyPrecentage is a fraction of the duration. With 0.5 on a 10000 ms video, the listener
+	 * notifyPercentage is a fraction of the duration. With 0.5 on a 10000 ms video, the listener
 	 * fires at 5000 ms.
 	 */
-	public NotifyingVideoTask(VideoView videoView, float notifyPrecentage) {
+	public NotifyingVideoTask(VideoView videoView, float notifyPercentage) {
 		mVideoView = videoView;
-		mNotifyPrecentage = notifyPrecentage;
+		mNotifyPercentage = notifyPercentage;
 	}
 
 	public void setOnNotifyListener(OnVideoNotifyListener listener) {
@@ -44,14 +44,14 @@ public class NotifyingVideoTask extends AsyncTask<Void, Integer, Boolean> {
 				return false;
 			}
 			
-			float precentage;
+			float percentage;
 			try {
-				precentage = (float)mVideoView.getCurrentPosition()/duration;
+				percentage = (float)mVideoView.getCurrentPosition()/duration;
 			} catch (Exception e) {
 				return false;
 			}
 			
-			if (precentage >= mNotifyPrecentage) {
+			if (percentage >= mNotifyPercentage) {
 				break;
 			}
 		}

@@ -11,11 +11,9 @@ public class PackageToLaunchIntent {
 	}
 	
 	public static Intent get(String packageName, boolean clearCurrentTask) {
-		Intent launchOtherApp = new Intent(Intent.ACTION_MAIN);
         PackageManager manager = FeatherFanMenuActivity.inst.getPackageManager();
-        // The ACTION_MAIN intent built above is discarded. packageName must have a launcher
-        // activity, or the manager returns null.
-        launchOtherApp = manager.getLaunchIntentForPackage(packageName);
+        // packageName must have a launcher activity, or the manager returns null.
+        Intent launchOtherApp = manager.getLaunchIntentForPackage(packageName);
         launchOtherApp.addCategory(Intent.CATEGORY_LAUNCHER);
         // setFlags replaces every flag already on the intent with NEW_TASK alone.
         if (clearCurrentTask) {

@@ -147,12 +147,10 @@ public class Utils {
 				}
 				out_file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(out_file);
-				long total = 0;
 				byte[] buffer = new byte[2048];
 				int nread;
 				while ((nread = ins.read(buffer)) > -1) {
 					fos.write(buffer, 0, nread);
-					total += nread; // keep track
 				}
 				ins.close();
 				fos.close();

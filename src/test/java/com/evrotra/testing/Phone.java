@@ -59,7 +59,7 @@ public class Phone {
 		{ "com.evrotra.search.SearchBaseActivity", "speech_to_text", null },
 		{ "com.evrotra.search.SearchShowMoreActivity", "search_type", null },
 		{ "com.evrotra.search.SearchShowMoreActivity", "show_keyboard", false },
-		{ "com.evrotra.views.featherfan.FanLayout", "highlight_Child__Index", -1 },
+		{ "com.evrotra.views.featherfan.FanLayout", "highlight_child_index", -1 },
 		{ "com.evrotra.views.featherfan.FanLayout", "mHighlightChildIndexRequest", -1 },
 		{ "com.evrotra.views.featherfan.BaseFeatherFanView", "mLevel", 0 },
 		{ "com.evrotra.views.featherfan.BaseFeatherFanView", "set_highlighted_item_time", Long.MAX_VALUE },

@@ -50,10 +50,6 @@ public class FanHighlightTrail extends FanDrawable {
 	
 	@Override
 	public void bg_setHighlightIndex(int highlight_index) {
-		if(highlight_index == -1) {
-			int jj = 2342;
-			jj++;
-		}
 		// With no slots, only the index is recorded; setHighlightCount uses it when arrays are
 		// built.
 		if(mHighlightCount<=0) {
@@ -66,9 +62,9 @@ public class FanHighlightTrail extends FanDrawable {
 		
 		// The previous index is read before it is overwritten. Any previous index at or beyond the
 		// count is treated as -3, the last slot.
-		int trueh = highlight_child_index;
+		int prev_index = highlight_child_index;
 		if (highlight_child_index >= mHighlightCount) {
-			trueh = -3; // in case we were centered
+			prev_index = -3; // in case we were centered
 		}
 		highlight_child_index = highlight_index;
 
@@ -76,69 +72,62 @@ public class FanHighlightTrail extends FanDrawable {
 		// where it was.
 		highlightRingAlpha_0 = Utils.copyArray(highlightRingAlpha,
 				highlightRingAlpha_0);
-		int ctr = 0;
 
 		// 0 to the previous highlighted
-		int fh = trueh;
+		int from_index = prev_index;
 		// A previous -3 means the last slot and -2 the first. A previous -1 starts the trail at
 		// the new slot, or at the last slot if the new index is out of range.
-		switch (fh) {
+		switch (from_index) {
 		case -3:
-			fh = mHighlightCount - 1;
+			from_index = mHighlightCount - 1;
 			break;
 		case -2:
-			fh = 0;
+			from_index = 0;
 			break;
 		case -1:
 			if (highlight_child_index < mHighlightCount) {
-				fh = highlight_child_index;
+				from_index = highlight_child_index;
 				break;
 			} else {
-				fh = mHighlightCount - 1;
+				from_index = mHighlightCount - 1;
 				break;
 			}
 		}
 
-		int th = highlight_child_index;
+		int to_index = highlight_child_index;
 		if(highlight_child_index >= mHighlightCount) {
 			// An out-of-range new index clamps the trail end to the last slot. The end frame at
 			// 491 uses the raw index, so it lights nothing.
-			th = mHighlightCount - 1; // in case we were centered or we're not landing on an option
+			to_index = mHighlightCount - 1; // in case we were centered or we're not landing on an option
 		}
-		switch (th) {
+		switch (to_index) {
 		case -3:
-			th = mHighlightCount - 1;
+			to_index = mHighlightCount - 1;
 			break;
 		case -2:
-			th = 0;
+			to_index = 0;
 			break;
 		case -1:
-			th = -1;
+			to_index = -1;
 			break;
 		}
 		
 		// For example, with 5 slots, a previous index of 1 and a new index of 3, slots 1 to 3
 		// start at 1 and only slot 3 stays lit at the end. A new index of -1 adds no trail.
-		if(fh>=0 && th>=0) {
-			if (fh <= th) {
-				ctr = 0;
-				for(int i=fh;i<=th;i++) {
-					ctr++;
+		if(from_index>=0 && to_index>=0) {
+			if (from_index <= to_index) {
+				for(int i=from_index;i<=to_index;i++) {
 					highlightRingAlpha_0[i] = 1.0f;
 				}
 			} else {
-				ctr = 0;
-				for(int i=fh;i>=th;i--) {
-					ctr++;
+				for(int i=from_index;i>=to_index;i--) {
 					highlightRingAlpha_0[i] = 1.0f;
 				}
 			}
 		}
 		
-		ctr = 0;
 		for(int i=0;i<mHighlightCount;i++) {
 			highlightRingAlpha_1[i] = i==highlight_child_index ? 1.0f : 0.0f;
-			ctr++;
 		}
 		
 		// The listener applies the start alphas, fades between them, and then applies the end
@@ -148,11 +137,6 @@ public class FanHighlightTrail extends FanDrawable {
 	}
 	
 	private void setHighlightCount(int highlightCount) {
-		if((prevhc == 6) && (highlightCount == 5)) {
-			int jj=2342;
-			jj++;
-		}
-		prevhc = highlightCount;
 		// An unchanged count keeps the arrays and any running fade.
 		if (highlightCount == mHighlightCount) {
 			return;
@@ -182,7 +166,6 @@ public class FanHighlightTrail extends FanDrawable {
 			return;
 		}
 	}
-	private static int prevhc = -1;
 	
 	private final void setHighlightAlphas(final float[] alphas) {
 		// Precondition: alphas has exactly mHighlightCount entries, or is null when the count is

@@ -27,10 +27,6 @@ public class FanLinesDrawable extends FanDrawable {
 		
 	@Override
 	public void setAngles(final float[] angles) {
-		if(angles!=null && angles.length == 6) {
-			int jj = 234;
-			jj++;
-		}
 		queueEvent(new Runnable() {
 			public void run() {
 				// The array is stored without a copy, so changing it later changes what is drawn.

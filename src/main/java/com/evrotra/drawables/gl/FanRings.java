@@ -31,8 +31,8 @@ public class FanRings extends FanDrawable {
 
 	private static FanRings inst;
 
-	public FanRings(Context context, FeatherFanGLBackground pParentActivity) {
-		super(context, pParentActivity);
+	public FanRings(Context context, FeatherFanGLBackground parent) {
+		super(context, parent);
 		for (int i = 0; i < 5; i++) {
 			RingDrawable rings = new RingDrawable(context);
 
@@ -97,14 +97,11 @@ public class FanRings extends FanDrawable {
 
 	@Override
 	public void draw(GL10 gl) {
-		int ctr = 0;
 		for (RingDrawable r : mRings) {
 			if (r.ring_drawable_visible) {
 				r.draw(gl);
-				ctr++;
 			}
 		}
-		ctr++;
 	}
 
 	/**

@@ -66,10 +66,6 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 	private boolean soundWasRinged = false;
 
 	public FanLayout getLayoutChild() {
-		if (mLayout == null) {
-			int jj = 234;
-			int i = jj + 1;
-		}
 		return mLayout;
 	}
 
@@ -88,7 +84,7 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 
 	protected void setHighlightIndex(int index) {
 		// -3: highlight is past the last item
-		if (index == -3) {
+		if (index == FanLayout.CHILD_INDEX_AFTER_LAST) {
 			mLayout.scroll();
 		} else {
 			mLayout.stopScrolling();
@@ -195,8 +191,8 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 			} else {
 				// Refreshes 400 ms after release, posted back to the view's thread because Timer
 				// runs its own thread, which then ends.
-				final java.util.Timer timer = new java.util.Timer();
-				timer.schedule(new java.util.TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -257,10 +253,10 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 	private void kill_2nd_level_timer() {
 		// Field is cleared before cancelling, so a running task sees null. The catch absorbs the
 		// NullPointerException when no timer exists.
-		final Timer tmp = open_2nd_level_timer;
+		final Timer timer = open_2nd_level_timer;
 		open_2nd_level_timer = null;
 		try {
-			tmp.cancel();
+			timer.cancel();
 		} catch (Exception e) {
 		}
 	}
@@ -293,9 +289,7 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 		double y1 = y - center_y;
 		// Degrees with 0 straight left of centre, positive upward: (-d, 0) gives 0, (-d, -d) gives
 		// 45, (-d, d) gives -45.
-		double ang = -90 - Math.toDegrees(Math.atan2(x1, y1));
-
-		return ang;
+		return -90 - Math.toDegrees(Math.atan2(x1, y1));
 	}
 
 	public BaseFeatherFanView(Context c, AttributeSet attrs) {
@@ -419,12 +413,12 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 				// -1 and -2 mean no highlight; -3 means past the last item.
 				float _scrollAngle;
 				switch (highlight_index) {
-				case -1:
-				case -2:
+				case FanLayout.CHILD_INDEX_NONE:
+				case FanLayout.CHILD_INDEX_BEFORE_FIRST:
 					handle_no_index(new_level);
 					break;
 
-				case -3:
+				case FanLayout.CHILD_INDEX_AFTER_LAST:
 					if (mLevel == 0) {
 						handle_no_index(new_level);
 					} else {
@@ -476,13 +470,13 @@ public class BaseFeatherFanView extends ViewGroup implements FanLayout.OnFanLayo
 	private void handle_index_after_last(int new_level) {
 		float _scrollAngle;
 		_scrollAngle = -MeasureSpec.getSize(LEVEL_SWEEP_ANGLE_SPEC[new_level]) / 2;
-		mLayout.setScrollParams(_scrollAngle, -3, Gravity.BOTTOM);
+		mLayout.setScrollParams(_scrollAngle, FanLayout.CHILD_INDEX_AFTER_LAST, Gravity.BOTTOM);
 	}
 
 	private void handle_no_index(int new_level) {
 		float _scrollAngle;
 		_scrollAngle = MeasureSpec.getSize(LEVEL_SWEEP_ANGLE_SPEC[new_level]) / 2;
-		mLayout.setScrollParams(_scrollAngle, -2, Gravity.TOP);
+		mLayout.setScrollParams(_scrollAngle, FanLayout.CHILD_INDEX_BEFORE_FIRST, Gravity.TOP);
 	}
 
 	/**

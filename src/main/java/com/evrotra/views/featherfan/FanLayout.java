@@ -83,7 +83,7 @@ public class FanLayout extends ViewGroup implements FanView
 	public static final int CHILD_INDEX_AFTER_LAST = -3;
 	private static final float MINIMAL_FAN_ANGLE = 45;	// minimal half angle of the inner fan for bad media items
 	private static final int INNER_LEVEL = 2;
-	public static int highlight_Child__Index = CHILD_INDEX_NONE;		// shared between all instances of FanLayout
+	public static int highlight_child_index = CHILD_INDEX_NONE;		// shared between all instances of FanLayout
 	
 	public static int mHighlightChildIndexRequest = CHILD_INDEX_NONE;
 	
@@ -204,7 +204,7 @@ public class FanLayout extends ViewGroup implements FanView
 		
 		// The highlight index is static, so creating any FanLayout clears the highlight of all
 		// instances.
-		highlight_Child__Index = CHILD_INDEX_NONE;
+		highlight_child_index = CHILD_INDEX_NONE;
 		__print_ci(1);
 		
 		anglesTimeline = new InterpolatorTimeline(ANGLES_ANIMATION_DURATION, 
@@ -261,12 +261,6 @@ public class FanLayout extends ViewGroup implements FanView
 		// The sweep of child i is the absolute gap between edges i and i+1. Example: angles {60,
 		// 30, -10} give sweeps {30, 40}. mAnglesDirty is cleared so the next layout keeps these
 		// edges instead of recomputing them from the scroll parameters.
-		if(_angles[0] < -55) 
-		{
-			int marker = 234;
-			marker++;
-		}
-		
 		assertTrue(getChildCount()==0  && _angles == null || _angles!=null && _angles.length >= (getChildCount() +  1));
 		angles_arr = Utils.copyArray(_angles, angles_arr);
 		mSweepAngles = Utils.resizeArray(mSweepAngles, angles_arr.length-1, 0);
@@ -337,11 +331,6 @@ public class FanLayout extends ViewGroup implements FanView
 			mScrollPivot = _scrollPivot;
 			mScrollGravity = _scrollGravity;
 			mAnglesDirty = true;
-			if(mScrollAngle < 22) 
-			{
-				int marker=243;
-				marker++;
-			}
 			call_requestLayout();
 		}
 	}
@@ -470,7 +459,7 @@ public class FanLayout extends ViewGroup implements FanView
 					// Height bound for plain children: twice the radius (100 + child_dist) times
 					// tan of the sweep. Example: child_dist 95 and sweep 10° give 2 * 195 * 0.176
 					// ≈ 68 pixels.
-					int child_max_height = (int) (2*(100 + child_dist) * Math.tan(Math.toRadians(mSweepAngles[i])));
+					int child_max_height = (int) (2*(CENTER_X_OFFSET + child_dist) * Math.tan(Math.toRadians(mSweepAngles[i])));
 					child.measure( View.MeasureSpec.AT_MOST | child_max_width, View.MeasureSpec.AT_MOST | child_max_height);
 				}
 			}
@@ -603,12 +592,12 @@ public class FanLayout extends ViewGroup implements FanView
 
 	public int getHighlightChildIndex()
 	{
-		return highlight_Child__Index;
+		return highlight_child_index;
 	}
 	
 	public View getHighlightChildView()
 	{
-		return (highlight_Child__Index >=0 && highlight_Child__Index< getChildCount()) ? getChildAt(highlight_Child__Index) : null;
+		return (highlight_child_index >=0 && highlight_child_index< getChildCount()) ? getChildAt(highlight_child_index) : null;
 	}
 	
 	/**
@@ -619,8 +608,6 @@ public class FanLayout extends ViewGroup implements FanView
 	 */
 	public void setHighlightIndex(int highlight_index)
 	{
-		if(highlight_index > -1){	int marker = 234;marker++;}
-		
 		if(highlight_index != mHighlightChildIndexRequest )
 		{
 			if (highlight_index > -1)
@@ -723,12 +710,12 @@ public class FanLayout extends ViewGroup implements FanView
 		// A highlight request past the last child becomes CHILD_INDEX_AFTER_LAST. The shared
 		// static index is updated here, during layout, because sweeps depend on the request and
 		// must be measured before layout.
-		if(mHighlightChildIndexRequest != highlight_Child__Index)
+		if(mHighlightChildIndexRequest != highlight_child_index)
 		{
 			if(mHighlightChildIndexRequest>= getChildCount()) 
 				mHighlightChildIndexRequest = CHILD_INDEX_AFTER_LAST;
 			
-			highlight_Child__Index = mHighlightChildIndexRequest;
+			highlight_child_index = mHighlightChildIndexRequest;
 			__print_ci(4);
 			mNotifyHighlight = true;
 		}
@@ -786,7 +773,7 @@ public class FanLayout extends ViewGroup implements FanView
 		double half_max_angle = 0.5 * View.MeasureSpec.getSize(mSweepAngleMeasureSpec);
 		// Left limit for LEFT gravity children, from the chord at the half sweep angle. Example:
 		// width 400, height 600, half angle 60° give 400 + 100 - 300/0.866 ≈ 154.
-		child_min_left = Math.max(0, r - l + 100 - (int)(0.5 * (b - t) / Math.sin(Math.toRadians(half_max_angle))));
+		child_min_left = Math.max(0, r - l + CENTER_X_OFFSET - (int)(0.5 * (b - t) / Math.sin(Math.toRadians(half_max_angle))));
 		// This must run before layoutAngles. A new adapter changes the child count, and
 		// layoutAngles needs sweeps sized to that count.
 		updateLayoutState();
@@ -805,7 +792,7 @@ public class FanLayout extends ViewGroup implements FanView
 		int h = b - t;
 		// The fan center sits 100 pixels to the right of the layout's right edge, vertically
 		// centered. Rotations, picking and child height bounds all use this offset.
-		center_x = w + 100;
+		center_x = w + CENTER_X_OFFSET;
 		center_y = h / 2;
 		for(int i = 0; i < count; i++) 
 		{
@@ -979,7 +966,7 @@ public class FanLayout extends ViewGroup implements FanView
 			}
 			if(mNotifyHighlight)
 			{
-				listener.onHighlightChildChanged(highlight_Child__Index, getChildAt(highlight_Child__Index));
+				listener.onHighlightChildChanged(highlight_child_index, getChildAt(highlight_child_index));
 				mNotifyHighlight = false;
 			}
 		}
@@ -1029,10 +1016,10 @@ public class FanLayout extends ViewGroup implements FanView
 		int count = getChildCount();
 		if(count ==0)
 		{
-			return -1;
+			return CHILD_INDEX_NONE;
 		}
 		
-		int child_index = -1;
+		int child_index = CHILD_INDEX_NONE;
 		for(int i = 0; i < count; i++) 
 		{
 			View child = getChildAt(i);
@@ -1046,13 +1033,6 @@ public class FanLayout extends ViewGroup implements FanView
 				// tested.
 				boolean picked = (angle - cur_angle)*(angle - next_angle) < 0;
 				
-				if(!picked)
-				{
-					int marker=234;
-					marker++;
-				}
-				
-				
 				if(picked)
 				{
 					child_index = i;
@@ -1063,7 +1043,7 @@ public class FanLayout extends ViewGroup implements FanView
 		// If no child was hit, an angle beyond the last edge maps to CHILD_INDEX_AFTER_LAST and
 		// one before the first edge maps to CHILD_INDEX_BEFORE_FIRST, each bounded by half the
 		// spec size.
-		if(child_index == -1)
+		if(child_index == CHILD_INDEX_NONE)
 		{
 			float min_angle = Math.min(angles_arr[0], View.MeasureSpec.getSize(mSweepAngleMeasureSpec)/2);
 			float max_angle = Math.max(angles_arr[count], -View.MeasureSpec.getSize(mSweepAngleMeasureSpec)/2);
@@ -1180,8 +1160,8 @@ public class FanLayout extends ViewGroup implements FanView
 			TypedArray array = c.obtainStyledAttributes(attrs, R.styleable.FanLayout);
 			// -1 marks an unset sweep angle or level. An unset sweep is derived from the child's
 			// measured height.
-			sweepAngle = array.getInt(0, -1);
-			level = array.getInt(1, -1);
+			sweepAngle = array.getInt(R.styleable.FanLayout_fanSweepAngle, -1);
+			level = array.getInt(R.styleable.FanLayout_fanLevel, -1);
 			array.recycle();
 		}
 

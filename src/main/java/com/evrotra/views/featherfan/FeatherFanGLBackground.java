@@ -147,7 +147,7 @@ public class FeatherFanGLBackground extends GLSurfaceView implements Fannable {
 	private static float glu_z;
 	
 	public static int mWidth = 0;
-	public static int mHeigth = 0;
+	public static int mHeight = 0;
 
 	// Linear mapping from screen coordinates to GL coordinates, calibrated in onSurfaceChanged
 	public static PointF glUnitsFromScreenUnits(float su_x, float su_y) {
@@ -216,7 +216,7 @@ public class FeatherFanGLBackground extends GLSurfaceView implements Fannable {
         	FFL.opengl("\n\n\n code:105 \n\n\n");
         	
         	FeatherFanGLBackground.mWidth = width;
-            FeatherFanGLBackground.mHeigth = height;
+            FeatherFanGLBackground.mHeight = height;
           
         	gl.glMatrixMode(GL10.GL_MODELVIEW);
             
@@ -245,8 +245,8 @@ public class FeatherFanGLBackground extends GLSurfaceView implements Fannable {
             // Runs only on the first surface change after start or a forced reset. It uses
             // whatever center the GL thread has received by then through setCenter's queued event.
             if(!glUnitsFromScreenUnitsInitialized) {
-            	float Point[] = new float[4]; // screen origin in GL units
-            	float Point2[] = new float[4]; // fan center in GL units
+            	float origin[] = new float[4]; // screen origin in GL units
+            	float center[] = new float[4]; // fan center in GL units
 
             	su_x1 = 0;
             	su_y1 = 0;
@@ -267,7 +267,7 @@ public class FeatherFanGLBackground extends GLSurfaceView implements Fannable {
 	        		0,//int projectOffset, 
 	        		mivViewport,//int[] view, 
 	        		0,//int viewOffset, 
-	        		Point2,//float[] objPos, 
+	        		center,//float[] objPos, 
 	        		0//int objPosOffset
 	        	);
                 
@@ -281,24 +281,24 @@ public class FeatherFanGLBackground extends GLSurfaceView implements Fannable {
             		0,//int projectOffset, 
             		mivViewport,//int[] view, 
             		0,//int viewOffset, 
-            		Point,//float[] objPos, 
+            		origin,//float[] objPos, 
             		0//int objPosOffset
             	);
 
     	    	// Divides out the homogeneous w component to get Cartesian coordinates.
-    	    	Point[0] = Point[0]/Point[3];
-    	    	Point[1] = Point[1]/Point[3];
-    	    	Point[2] = Point[2]/Point[3]; 
+    	    	origin[0] = origin[0]/origin[3];
+    	    	origin[1] = origin[1]/origin[3];
+    	    	origin[2] = origin[2]/origin[3]; 
             	
-    	    	Point2[0] = Point2[0]/Point2[3];
-    	    	Point2[1] = Point2[1]/Point2[3];
-    	    	Point2[2] = Point2[2]/Point2[3]; 
+    	    	center[0] = center[0]/center[3];
+    	    	center[1] = center[1]/center[3];
+    	    	center[2] = center[2]/center[3]; 
             	
-            	glu_x1 = Point[0]; //0
-            	glu_y1 = Point[1]; //0  
-            	glu_x2 = Point2[0]; //x
-            	glu_y2 = Point2[1]; //y
-            	glu_z  = Point2[2]; //z
+            	glu_x1 = origin[0]; //0
+            	glu_y1 = origin[1]; //0  
+            	glu_x2 = center[0]; //x
+            	glu_y2 = center[1]; //y
+            	glu_z  = center[2]; //z
 
             	// Back to the model view: the projection keeps the frustum alone.
             	gl.glMatrixMode(GL10.GL_MODELVIEW);

@@ -62,10 +62,8 @@ public class FeatherfanMainView extends BaseFeatherFanView {
 	 * Clears the whole stack, not just the top, so the depth afterwards is always 1.
 	 */
 	public void replaceTop(Adapter adapter) {
-		int ctr = 0;
 		while(levelsStack.isEmpty() == false ) {
 			levelsStack.pop();
-			ctr++;
 		}
 		levelsStack.push(adapter);
 		ffv_setLevel(
